@@ -24,7 +24,7 @@ import javax.inject.Inject;
 public class PlayerActivity extends BaseActivity {
     @Inject EventBus          _bus;
     @Inject DataManager       _dataManager;
-    @BindView Toolbar _toolbar;
+    @BindView(R.id.player_toolbar) Toolbar _toolbar;
 
 	// ====================================================== Lifecycle events
 

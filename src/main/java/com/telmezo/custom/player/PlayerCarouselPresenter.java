@@ -16,6 +16,7 @@ import com.telmezo.custom.common.Presenter;
 import com.telmezo.custom.common.viewpager.CarouselHorizontalPageMultistepTransformer;
 import com.telmezo.custom.common.viewpager.CarouselHorizontalPageTransformer;
 import com.telmezo.custom.view.HorizontalViewPager;
+import com.telmezo.custom.prod.app_52685.R;
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.events.EventQueues;
 import com.telmezo.data.events.PlaybackEpisodeChangeEvent;
@@ -41,7 +42,7 @@ public class PlayerCarouselPresenter extends Presenter {
     @Inject PlaybackManager _playbackManager;
     @Inject EpisodeChaptersManager _chaptersManager;
 
-    @BindView HorizontalViewPager _viewPager;
+    @BindView(R.id.player_carousel_pager) HorizontalViewPager _viewPager;
 
     private final FragmentManager      _fragmentManager;
     private PlayerEpisodeImagesAdapter _adapter;

@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.database.parsers.ChannelEpisodeCursorParser;
@@ -22,12 +23,8 @@ public class ChannelEpisodes extends DatabaseTable {
 
     private final static Logger LOGGER = LoggerFactory.getLogger(ChannelEpisodes.class);
 
-    /**
-     * The constructor hands no database and no table name to the base class, so this class alone
-     * does not set up `_db` or `getName()`.
-     */
-    protected ChannelEpisodes() {
-        super(null, null);
+    public ChannelEpisodes(SQLiteDatabase db) {
+        super(db, "channel_episodes");
     }
 
     @Override

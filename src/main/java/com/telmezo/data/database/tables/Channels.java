@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.database.parsers.ChannelCursorParser;
@@ -19,8 +20,8 @@ public class Channels extends DatabaseTable {
     
     private final static Logger LOGGER = LoggerFactory.getLogger(Channels.class);
 
-    protected Channels() {
-        super(null, null);
+    public Channels(SQLiteDatabase db) {
+        super(db, "channels");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telmezo.data.database.tables;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.models.Episode;
@@ -48,8 +49,8 @@ public class EpisodesLikes extends DatabaseTable {
 		return false;
 	}
 	
-	protected EpisodesLikes() {
-		super(null, null);
+	public EpisodesLikes(SQLiteDatabase db) {
+		super(db, "episodes_likes");
 	}
 	
 	public boolean insert(int userId, Episode episode) throws IOException {

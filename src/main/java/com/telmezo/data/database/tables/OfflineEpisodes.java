@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.database.parsers.OfflineEpisodeCursorParser;
 import com.telmezo.data.models.Episode;
@@ -55,8 +56,8 @@ public class OfflineEpisodes extends DatabaseTable {
 		return false;
 	}
 	
-	protected OfflineEpisodes() {
-		super(null, null);
+	public OfflineEpisodes(SQLiteDatabase db) {
+		super(db, "offline_episodes");
 	}
 	
 	public List<Episode> getEpisodes(int limit) {

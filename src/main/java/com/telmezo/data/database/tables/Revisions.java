@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.util.Pair;
 
@@ -41,8 +42,8 @@ public class Revisions extends DatabaseTable {
 		return false;
 	}
 	
-	protected Revisions() {
-		super(null, null);
+	public Revisions(SQLiteDatabase db) {
+		super(db, "revisions");
 	}
 	
 	public long getRevision(String tableName, int userId) {

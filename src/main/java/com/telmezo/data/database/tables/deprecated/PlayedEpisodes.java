@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables.deprecated;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.database.parsers.deprecated.PlayedEpisodeCursorParser;
 import com.telmezo.data.database.tables.DatabaseTable;
@@ -85,7 +86,7 @@ public class PlayedEpisodes extends DatabaseTable {
         return items;
     }
 
-    protected PlayedEpisodes() {
-        super(null, null);
+    public PlayedEpisodes(SQLiteDatabase db) {
+        super(db, "played_episodes");
     }
 }

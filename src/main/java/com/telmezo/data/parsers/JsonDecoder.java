@@ -1,0 +1,8 @@
+package com.telmezo.data.parsers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface JsonDecoder<T> {
+  T decode (JSONObject o) throws JSONException;
+}
