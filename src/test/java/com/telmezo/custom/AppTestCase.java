@@ -1,0 +1,109 @@
+package com.telmezo.custom;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.telmezo.custom.config.CustomAppConfig;
+import com.telmezo.stubs.AdsServer;
+import com.telmezo.stubs.ApiServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.inject.Provider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the whole app: the API and ads replacements run on loopback and the
+ * app's settings point at them before Robolectric creates the Application of each test. The app
+ * data answers "expired" (GUIDE decision 5) unless a test class lifts the check in its own
+ * @BeforeClass (liftExpiryCheck), which runs before the Application of its tests is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @BeforeClass
+    public static void startServers() {
+        if (ApiServer.getBaseUrl() == null) {
+            ApiServer.start();
+        }
+        if (AdsServer.getBaseUrl() == null) {
+            AdsServer.start();
+        }
+        System.setProperty(CustomAppConfig.PROPERTY_API_BASE_URL, ApiServer.getBaseUrl());
+        System.setProperty(CustomAppConfig.PROPERTY_ADS_BASE_URL, AdsServer.getBaseUrl());
+    }
+
+    private static boolean _behindExpiryCheck;
+
+    /**
+     * The test's own call on the replacement that marks the app active, for every test of the class.
+     */
+    protected static void liftExpiryCheck() {
+        _behindExpiryCheck = true;
+        ApiServer.setAppActive(true);
+    }
+
+    @AfterClass
+    public static void restoreExpiryCheck() {
+        _behindExpiryCheck = false;
+        ApiServer.setAppActive(false);
+    }
+
+    @After
+    public void resetServers() {
+        // The next test starts from the seeded state, which is expired, before its Application is created.
+        ApiServer.reset();
+        AdsServer.reset();
+        if (_behindExpiryCheck) {
+            ApiServer.setAppActive(true);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background work (HTTP, players) goes on in
+     * its own threads meanwhile.
+     */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("Condition not reached in 10 s");
+    }
+
+    /**
+     * The app's own singleton of that type, as the component hands it to the screens.
+     */
+    public static <T> T singleton(Class<T> type) {
+        try {
+            for (Field field : AppComponent.class.getDeclaredFields()) {
+                if (field.getType() == Provider.class) {
+                    field.setAccessible(true);
+                    Object value = ((Provider<?>) field.get(Application.injector())).get();
+                    if (type.isInstance(value)) {
+                        return type.cast(value);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("No singleton of " + type);
+    }
+}
