@@ -253,14 +253,17 @@ public class GoogleAnalyticsManager
             _logger.debug("Tracking event {} {} {} {}", category, action, label, value);
 
             // Track the event
-            _sendEvent(
-                new HitBuilders.EventBuilder()
+            HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
-                    .setLabel(label)
-                    .setValue(value)
-                    .build()
-            );
+                    .setLabel(label);
+
+            // setValue takes a long: unboxing a null value would disable tracking
+            if (value != null) {
+                event.setValue(value);
+            }
+
+            _sendEvent(event.build());
         }
         catch (Exception e) {
             _logger.error("Unable to track user action {} ({})", action, category, e);

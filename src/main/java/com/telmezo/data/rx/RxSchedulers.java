@@ -3,6 +3,7 @@ package com.telmezo.data.rx;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
@@ -77,6 +78,15 @@ public class RxSchedulers {
       }
 
       return scheduled;
+    }
+
+    /**
+     * The Looper's clock, which the delays follow: periodic tasks work out their next delay from
+     * it, and the wall clock would let them drift.
+     */
+    @Override
+    public long now (TimeUnit unit) {
+      return unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     @Override
