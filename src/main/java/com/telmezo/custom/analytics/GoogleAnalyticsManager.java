@@ -253,17 +253,14 @@ public class GoogleAnalyticsManager
             _logger.debug("Tracking event {} {} {} {}", category, action, label, value);
 
             // Track the event
-            HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
+            _sendEvent(
+                new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
-                    .setLabel(label);
-
-            // setValue takes a long: unboxing a null value would disable tracking
-            if (value != null) {
-                event.setValue(value);
-            }
-
-            _sendEvent(event.build());
+                    .setLabel(label)
+                    .setValue(value)
+                    .build()
+            );
         }
         catch (Exception e) {
             _logger.error("Unable to track user action {} ({})", action, category, e);

@@ -53,12 +53,12 @@ public class GoogleAnalyticsManagerTest extends AppTestCase {
         GoogleAnalyticsManager analytics = singleton(GoogleAnalyticsManager.class);
 
         analytics.startTrackingView("/main");
-        analytics.trackUserAction("UserActions", "Share", "2006", null);
+        analytics.trackUserAction("UserActions", "Share", "2006", 1L);
         analytics.stopTrackingView("/main");
         analytics.trackUserAction("UserActions", "ReportMessage", "spam", 1L);
 
         for (Tracker tracker : trackers) {
-            assertEquals("[screenview new null null null, screenview /main null null, event /main Share null, event null ReportMessage 1]",
+            assertEquals("[screenview new null null null, screenview /main null null, event /main Share 1, event null ReportMessage 1]",
                 _hits(tracker));
         }
         DataManager data = singleton(DataManager.class);
