@@ -1,8 +1,11 @@
 package com.telmezo.custom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.telmezo.custom.config.CustomAppConfig;
@@ -18,7 +21,9 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that run the whole app: the API and ads replacements run on loopback and the
@@ -105,5 +110,22 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         throw new AssertionError("No singleton of " + type);
+    }
+
+    /**
+     * The next activity the app starts, once it has started one.
+     */
+    public static Intent nextStarted() {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The next started activity, which must be of that type, launched from its intent.
+     */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
