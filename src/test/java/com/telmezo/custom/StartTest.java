@@ -1,7 +1,9 @@
 package com.telmezo.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,10 +11,14 @@ import android.widget.TextView;
 import com.telmezo.custom.data.DataManager;
 import com.telmezo.custom.expired.ExpiredActivity;
 import com.telmezo.custom.prod.app_52685.R;
+import com.telmezo.data.managers.PreferencesManager;
+import com.telmezo.data.managers.UserManager;
+import com.telmezo.data.models.User;
 import com.telmezo.stubs.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
 
@@ -23,7 +29,12 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void startEndsOnExpiredWithHints() {
+        new PreferencesManager(RuntimeEnvironment.getApplication(), null)
+            .setLoggedUser(new User(1002).setAcceptLatestTosUrl(ApiServer.getBaseUrl() + "/terms/2"));
+        singleton(UserManager.class).restore();
         ExpiredActivity expired = _expired();
+        // Not over the expired screen: it would close at once.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("Are you a listener? This show is still on air in the Telmezo Radio app.",
             ((TextView) expired.findViewById(R.id.expired_listener_hint)).getText().toString());
         assertTrue(((TextView) expired.findViewById(R.id.expired_owner_hint)).getText().toString()
