@@ -194,6 +194,16 @@ public class ChatActivityTest extends AppTestCase {
         }
         assertEquals(Arrays.asList(9005, 9004, 9003, 9002, 9001), ids);
         assertFalse(pager.hasNextPage());
+
+        List<EpisodeMessage> full = new ArrayList<>();
+        for (int id = 9036; id > 9006; id--) {
+            full.add(new EpisodeMessage().setMessageId(id));
+        }
+        pager.setInitialItems(full);
+        assertEquals(Arrays.asList(full), pager.nextPage().toList().blockingGet());
+        List<EpisodeMessage> older = pager.nextPage().blockingFirst();
+        assertEquals(5, older.size());
+        assertEquals(9005, older.get(0).getMessageId());
     }
 
     private void _login(int userId, String token) {
