@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.telmezo.custom.config.CustomAppConfig;
+import com.telmezo.custom.data.DataManager;
+import com.telmezo.custom.prod.app_52685.R;
+import com.telmezo.data.playback.PlaybackManager;
 import com.telmezo.stubs.AdsServer;
 import com.telmezo.stubs.ApiServer;
 
@@ -18,7 +22,11 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Base of the tests that run the whole app: the API and ads replacements run on loopback and the
@@ -59,6 +67,9 @@ public abstract class AppTestCase {
 
     @After
     public void resetServers() {
+        // ButterKnife's click debouncing is static: its re-enabling task must run before the looper
+        // is reset, or the next test's first click is dropped.
+        shadowOf(Looper.getMainLooper()).idle();
         // The next test starts from the seeded state, which is expired, before its Application is created.
         ApiServer.reset();
         AdsServer.reset();
@@ -105,5 +116,29 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         throw new AssertionError("No singleton of " + type);
+    }
+
+    /**
+     * Plays the episode of that row of the Main screen by a tap, as a listener does (behind
+     * liftExpiryCheck), once the stub's audio (episodes 2001..2006 and ad 8001) is known to the
+     * MediaPlayer shadow; returns when the ad before it plays.
+     */
+    public static MainActivity playFromMain(int row) {
+        int[] durations = {1800000, 2400000, 3600000, 1500000, 2100000, 2700000};
+        for (int i = 0; i < durations.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiServer.getBaseUrl() + "/media/episode-" + (2001 + i) + ".mp3"), new MediaInfo(durations[i], 0));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AdsServer.getBaseUrl() + "/media/ad-8001.mp3"), new MediaInfo(15000, 0));
+
+        idleUntil(() -> singleton(DataManager.class).getState() == DataManager.State.READY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.main_episodes);
+        idleUntil(() -> {
+            list.scrollToPosition(row);
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idleUntil(() -> singleton(PlaybackManager.class).getState() == PlaybackManager.State.PLAYING);
+        return main;
     }
 }

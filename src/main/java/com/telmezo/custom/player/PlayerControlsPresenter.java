@@ -179,8 +179,8 @@ public class PlayerControlsPresenter extends Presenter {
     }
 
     /**
-     * The heart changes at once; the like event that follows the API's answer sets it again from
-     * the manager, so a refused like shows as it really is.
+     * The heart follows the manager's like event, which comes with the API's answer only, so a
+     * refused like shows as it really is.
      */
     @OnClick(R.id.player_controls_like)
     void onLikeEpisodeClick() {
@@ -194,8 +194,6 @@ public class PlayerControlsPresenter extends Presenter {
         } else {
             _episodeManager.likeEpisode(_episode);
         }
-
-        _likeButton.setHeartFull(!liked);
     }
 
     @OnClick(R.id.player_controls_chat)

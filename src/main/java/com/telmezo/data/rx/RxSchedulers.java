@@ -3,6 +3,7 @@ package com.telmezo.data.rx;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
@@ -88,6 +89,14 @@ public class RxSchedulers {
     @Override
     public boolean isDisposed () {
       return _disposed;
+    }
+
+    /**
+     * The Looper's clock, which the delays follow: periodic tasks compute each next delay from it.
+     */
+    @Override
+    public long now (TimeUnit unit) {
+      return unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
     }
   }
 
