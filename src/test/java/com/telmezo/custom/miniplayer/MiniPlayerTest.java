@@ -45,7 +45,19 @@ public class MiniPlayerTest extends AppTestCase {
         assertEquals(2100000, progress.getMax());
         assertTrue(progress.getProgress() > 0);
 
-        main.findViewById(R.id.mini_player_background).performClick();
+        _click(main, R.id.mini_player_play_pause_button);
+        idleUntil(() -> ((CircularPlayButton) main.findViewById(R.id.mini_player_play_pause_button)).getState() == PlayButton.State.PAUSED);
+        _click(main, R.id.mini_player_next);
+        idleUntil(() -> "Music we missed".contentEquals(title.getText()));
+        _click(main, R.id.mini_player_prev);
+        idleUntil(() -> "Listeners' questions".contentEquals(title.getText()));
+
+        _click(main, R.id.mini_player_background);
         assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void _click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 }

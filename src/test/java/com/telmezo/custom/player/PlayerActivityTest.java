@@ -83,6 +83,7 @@ public class PlayerActivityTest extends AppTestCase {
         idleUntil(() -> _playback.getCurrentEpisode().getEpisodeId() == 2005 && _playback.getState() == PlaybackManager.State.PLAYING);
         assertEquals("Listeners' questions", title.getText().toString());
         assertTrue(_player.findViewById(R.id.player_controls_prev).isEnabled());
+        assertEquals(1, ((ViewPager) _player.findViewById(R.id.player_carousel_pager)).getCurrentItem());
 
         _click(R.id.player_controls_prev);
         idleUntil(() -> _playback.getCurrentEpisode().getEpisodeId() == 2006 && "The week in review".contentEquals(title.getText()));
@@ -148,6 +149,8 @@ public class PlayerActivityTest extends AppTestCase {
         _open(true);
         idleUntil(() -> _player.findViewById(R.id.player_controls_chapters).isEnabled());
         assertArrayEquals(new long[] {0, 900000, 2100000}, ((MarkedSeekBar) _player.findViewById(R.id.player_controls_seekbar)).getMarks());
+        // Paused, nothing publishes the progress but the pick itself, which the chapter shown follows.
+        _click(R.id.player_controls_play);
         _click(R.id.player_controls_chapters);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,7 +158,8 @@ public class PlayerActivityTest extends AppTestCase {
         assertEquals(3, list.getCount());
         shadowOf(list).performItemClick(1);
         assertFalse(dialog.isShowing());
-        idleUntil(() -> Math.abs(_playback.getPosition() - 900000) < 1000);
+        TextView chapter = _currentPage().findViewById(R.id.player_episode_chapter);
+        idleUntil(() -> Math.abs(_playback.getPosition() - 900000) < 1000 && "Interview".contentEquals(chapter.getText()));
     }
 
     @Test

@@ -61,7 +61,9 @@ public class SystemNotificationsServiceTest extends AppTestCase {
         idleUntil(() -> playback.getState() == PlaybackManager.State.PLAYING && _notification() != null);
 
         _tap(_notification().contentIntent);
-        assertEquals(PlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue((player.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         _tap(_action(_notification(), R.string.action_playback_next_episode));
         idleUntil(() -> playback.getCurrentEpisode().getEpisodeId() == 2001 && playback.getState() == PlaybackManager.State.PLAYING);
