@@ -16,6 +16,8 @@ import com.telmezo.data.playback.PlaybackManager;
 import com.telmezo.stubs.AdsServer;
 import com.telmezo.stubs.ApiServer;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -74,6 +76,10 @@ public abstract class AppTestCase {
         // ButterKnife's click debouncing is static: its re-enabling task must run before the looper
         // is reset, or the next test's first click is dropped.
         shadowOf(Looper.getMainLooper()).idle();
+        // This test's app stops here: its requests in flight and its delayed retries would
+        // otherwise reach the servers during the next test.
+        Schedulers.shutdown();
+        Schedulers.start();
         // The next test starts from the seeded state, which is expired, before its Application is created.
         ApiServer.reset();
         AdsServer.reset();
