@@ -79,6 +79,14 @@ public abstract class AppTestCase {
         // This test's app stops here: its requests in flight and its delayed retries would
         // otherwise reach the servers during the next test.
         Schedulers.shutdown();
+        idleUntil(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Rx")) {
+                    return false;
+                }
+            }
+            return true;
+        });
         Schedulers.start();
         // The next test starts from the seeded state, which is expired, before its Application is created.
         ApiServer.reset();

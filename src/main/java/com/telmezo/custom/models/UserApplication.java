@@ -16,10 +16,6 @@ public class UserApplication implements Serializable {
     private String _helpEmail;
     private String _gaTrackingId;
 
-    public String getApplicationId() {
-        return _applicationId;
-    }
-
     public UserApplication setApplicationId(String applicationId) {
         _applicationId = applicationId;
         return this;

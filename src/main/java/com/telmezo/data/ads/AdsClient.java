@@ -1,11 +1,8 @@
 package com.telmezo.data.ads;
 
 import com.telmezo.data.http.HttpClient;
-import com.telmezo.data.http.HttpResponseParser;
 
 import io.reactivex.Observable;
-
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
@@ -25,51 +22,16 @@ public class AdsClient {
    * (AdsRepository.trackEvent) is a RequestBuilder<Object>; the caller names the result type.
    */
   @SuppressWarnings("unchecked")
-  public <T> Observable<T> request (RequestBuilder<?> builder) {
-    RequestBuilder<T> typed = (RequestBuilder<T>) builder;
-
-    return _http.request(new HttpClient.RequestBuilder<T>()
-      .method(typed._method)
-      .route(typed._route)
-      .urlParams(typed._urlParams)
-      .parser(typed._parser));
+  public <T> Observable<T> request (HttpClient.RequestBuilder<?> builder) {
+    return _http.request((HttpClient.RequestBuilder<T>) builder);
   }
 
   /**
-   * Unset fields stay null: the method defaults to GET, and without a parser the request only
-   * completes.
+   * HttpClient's builder with the GET shortcut the ads requests use.
    */
-  public static class RequestBuilder<T> {
-    private String _method;
-    private String _route;
-    private Map<String, String> _urlParams;
-    private HttpResponseParser<T> _parser;
-
+  public static class RequestBuilder<T> extends HttpClient.RequestBuilder<T> {
     public RequestBuilder<T> get () {
-      _method = "GET";
-      return this;
-    }
-
-    public RequestBuilder<T> method (String method) {
-      _method = method;
-      return this;
-    }
-
-    /**
-     * A key of AdsRouting's table or a full URL.
-     */
-    public RequestBuilder<T> route (String route) {
-      _route = route;
-      return this;
-    }
-
-    public RequestBuilder<T> urlParams (Map<String, String> urlParams) {
-      _urlParams = urlParams;
-      return this;
-    }
-
-    public RequestBuilder<T> parser (HttpResponseParser<T> parser) {
-      _parser = parser;
+      method("GET");
       return this;
     }
   }

@@ -114,11 +114,6 @@ public class EpisodeChaptersManager {
         }
 
         @Override
-        protected void _onNext(List<EpisodeChapter> chapters) {
-            // Handled in HandleChaptersLoaded
-        }
-
-        @Override
         protected void _onError(Throwable error) {
             LOGGER.warn("Unable to load the chapters of episode " + _episode.getEpisodeId() + ", message: " + error.getMessage());
         }

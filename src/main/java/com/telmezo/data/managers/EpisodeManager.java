@@ -185,11 +185,6 @@ public class EpisodeManager {
         }
 
         @Override
-        protected void _onNext(Object value) {
-            // The route answers no entity
-        }
-
-        @Override
         protected void _onCompleted() {
             _bus.publish(EventQueues.EPISODE_MESSAGE_DELETE_STATE_CHANGE, EpisodeMessageDeleteStateChangeEvent.deleted(_message));
         }
@@ -212,11 +207,6 @@ public class EpisodeManager {
         }
 
         @Override
-        protected void _onNext(Object value) {
-            // The route answers no entity
-        }
-
-        @Override
         protected void _onCompleted() {
             _bus.publish(EventQueues.EPISODE_MESSAGE_REPORT_STATE_CHANGE, EpisodeMessageReportStateChangeEvent.reported(_message));
         }
@@ -236,11 +226,6 @@ public class EpisodeManager {
         HandleLikeResult(Episode episode, boolean liked) {
             _episode = episode;
             _liked = liked;
-        }
-
-        @Override
-        protected void _onNext(Object value) {
-            // The route answers no entity
         }
 
         @Override

@@ -176,11 +176,6 @@ public class UserManager {
      */
     private class HandleRefreshResult extends DefaultObserver<User> {
         @Override
-        protected void _onNext(User user) {
-            // Handled in HandleRefreshedUser
-        }
-
-        @Override
         protected void _onError(Throwable error) {
             LOGGER.warn("Unable to refresh the logged user, message: " + error.getMessage());
         }
@@ -191,11 +186,6 @@ public class UserManager {
 
         HandleBlockResult(User blockedUser) {
             _blockedUser = blockedUser;
-        }
-
-        @Override
-        protected void _onNext(Object value) {
-            // The route answers no entity
         }
 
         @Override

@@ -35,10 +35,6 @@ public class AudioAd implements Serializable {
     return this;
   }
 
-  public List<AudioAdBanner> getBanners () {
-    return _banners;
-  }
-
   public AudioAd setBanners (List<AudioAdBanner> banners) {
     _banners = banners;
     return this;

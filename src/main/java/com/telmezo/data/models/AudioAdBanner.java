@@ -39,10 +39,6 @@ public class AudioAdBanner implements Serializable {
    */
   private Size _size;
   /**
-   * Like "image".
-   */
-  private String _format;
-  /**
    * For the image format, the image URL.
    */
   private String _content;
@@ -67,15 +63,6 @@ public class AudioAdBanner implements Serializable {
 
   public AudioAdBanner setSize (Size size) {
     _size = size;
-    return this;
-  }
-
-  public String getFormat () {
-    return _format;
-  }
-
-  public AudioAdBanner setFormat (String format) {
-    _format = format;
     return this;
   }
 

@@ -35,11 +35,6 @@ public class AudioSegment implements Serializable {
     return _segmentId;
   }
 
-  public AudioSegment setSegmentId (int segmentId) {
-    _segmentId = segmentId;
-    return this;
-  }
-
   public String getUrl () {
     return _url;
   }

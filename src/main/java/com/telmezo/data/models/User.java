@@ -28,11 +28,6 @@ public class User implements Serializable {
     return _userId;
   }
 
-  public User setUserId (int userId) {
-    _userId = userId;
-    return this;
-  }
-
   public String getFullname () {
     return _fullname;
   }

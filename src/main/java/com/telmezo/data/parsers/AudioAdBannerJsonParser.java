@@ -12,7 +12,6 @@ public class AudioAdBannerJsonParser {
       return new AudioAdBanner()
         .setBannerId(o.getInt("banner_id"))
         .setSize(_size(JsonParserUtil.optString(o, "size")))
-        .setFormat(JsonParserUtil.optString(o, "format"))
         .setContent(JsonParserUtil.optString(o, "content"))
         .setOpenUrl(JsonParserUtil.optString(o, "open_url"))
         .setTracking(JsonParserUtil.decodeList(o.optJSONArray("tracking"), AudioAdEventTrackingJsonParser.PARSER));

@@ -119,11 +119,6 @@ public class JobQueue {
     private void _execute(final Job job, final long rowId, final int attempt) {
         job.execute().subscribe(new DefaultObserver<Object>() {
             @Override
-            protected void _onNext(Object value) {
-                // Only completion matters.
-            }
-
-            @Override
             protected void _onCompleted() {
                 _delete(rowId);
             }

@@ -6,8 +6,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Observer that is also a Disposable (so subscribeWith can hand it back). Only _onNext must be
- * written; completion is ignored and errors are logged unless overridden.
+ * Observer that is also a Disposable (so subscribeWith can hand it back). Items and completion are
+ * ignored and errors are logged unless overridden.
  */
 public abstract class DefaultObserver<T> extends DisposableObserver<T> {
   private static final Logger LOGGER = LoggerFactory.getLogger(DefaultObserver.class);
@@ -27,7 +27,7 @@ public abstract class DefaultObserver<T> extends DisposableObserver<T> {
     _onCompleted();
   }
 
-  protected abstract void _onNext (T value);
+  protected void _onNext (T value) {}
 
   protected void _onCompleted () {}
 

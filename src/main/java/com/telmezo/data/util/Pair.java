@@ -8,26 +8,4 @@ public class Pair<A, B> {
 		_first = first;
 		_second = second;
 	}
-
-	public A getFirst() {
-		return _first;
-	}
-
-	public B getSecond() {
-		return _second;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof Pair)) {
-			return false;
-		}
-
-		return ObjectUtil.safeEquals(_first, ((Pair<?, ?>) o)._first) && ObjectUtil.safeEquals(_second, ((Pair<?, ?>) o)._second);
-	}
-
-	@Override
-	public int hashCode() {
-		return (_first != null ? _first.hashCode() : 0) * 31 + (_second != null ? _second.hashCode() : 0);
-	}
 }
