@@ -9,7 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the "application" object of the custom app data. Colours arrive as "#RRGGBB".
+ * Reads the "application" object of the custom app data. Colours arrive as "#RRGGBB". "expired"
+ * is required: only data that says the app is active lets it run.
  */
 public class UserApplicationJsonParser {
 
@@ -19,7 +20,7 @@ public class UserApplicationJsonParser {
             return new UserApplication()
                 .setApplicationId(_optString(o, "application_id"))
                 .setName(_optString(o, "name"))
-                .setExpired(o.optBoolean("expired", false))
+                .setExpired(o.getBoolean("expired"))
                 .setPrimaryColor(_optColor(o, "primary_color"))
                 .setHighlightColor(_optColor(o, "highlight_color"))
                 .setLinksColor(_optColor(o, "links_color"))
