@@ -165,7 +165,8 @@ public final class ApiServer {
 
     try {
       _application = data.getJSONObject("application");
-      _appActive = !_application.getBoolean("expired");
+      // Whatever the file says, only setAppActive lifts the expiry check.
+      _appActive = false;
       _show = data.getJSONObject("show");
 
       _users = new LinkedHashMap<>();
