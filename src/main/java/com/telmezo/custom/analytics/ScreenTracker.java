@@ -25,9 +25,5 @@ public abstract class ScreenTracker
         _onVisibilityChanged(visible);
     }
 
-    public boolean isVisible() {
-        return _visible;
-    }
-
     protected abstract void _onVisibilityChanged(boolean visible);
 }

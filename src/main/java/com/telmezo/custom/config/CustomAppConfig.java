@@ -27,13 +27,11 @@ public class CustomAppConfig extends AppConfig {
         setAppCodename(res.getString(R.string.config_codename));
         setAppVersion(res.getString(R.string.config_version));
         setAppBuildNumber(res.getString(R.string.config_build_number));
-        setAppRelaseDate(res.getString(R.string.config_release_date));
         setApiAppId(res.getString(R.string.config_app_id));
         setApiBaseUrl(_override(PROPERTY_API_BASE_URL, res.getString(R.string.config_api_base_url)));
         setAdsBaseUrl(_override(PROPERTY_ADS_BASE_URL, res.getString(R.string.config_ads_base_url)));
         setWwwBaseUrl(res.getString(R.string.config_www_base_url));
         setGoogleAnalytics(res.getString(R.string.config_ga_tracking_id), res.getBoolean(R.bool.config_analytics_enabled));
-        setDeviceType(res.getString(R.string.config_device_type));
     }
 
     private static String _override(String property, String defaultValue) {

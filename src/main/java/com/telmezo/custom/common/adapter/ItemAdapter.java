@@ -61,11 +61,6 @@ public abstract class ItemAdapter<T, VH extends RecyclerView.ViewHolder> extends
         }
     }
 
-    public void clear() {
-        _items.clear();
-        notifyDataSetChanged();
-    }
-
     public Activity getActivity() {
         return _activity;
     }
