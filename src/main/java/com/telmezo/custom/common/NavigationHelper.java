@@ -35,7 +35,7 @@ public final class NavigationHelper {
     }
 
     public static void openChat(Context context, Episode episode) {
-        _start(context, new Intent(context, ChatActivity.class).putExtra("episode", episode));
+        _start(context, new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_EPISODE, episode));
     }
 
     public static void openUrl(Context context, String url) {

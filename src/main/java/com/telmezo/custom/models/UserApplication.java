@@ -1,5 +1,7 @@
 package com.telmezo.custom.models;
 
+import com.telmezo.data.util.ObjectUtil;
+
 import java.io.Serializable;
 
 /**
@@ -93,8 +95,7 @@ public class UserApplication implements Serializable {
             return false;
         }
 
-        String other = ((UserApplication) o)._applicationId;
-        return _applicationId == null ? other == null : _applicationId.equals(other);
+        return ObjectUtil.safeEquals(_applicationId, ((UserApplication) o)._applicationId);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class ViewUtil {
      * gets a plain colour (an image shows it until the picture loads).
      */
     public static void applyColor(Context context, UserApplication application, View view) {
-        int color = application != null ? application.getPrimaryColor() : _defaultColor(context);
+        int color = getPrimaryColor(context, application);
 
         if (view instanceof ProgressBar) {
             ((ProgressBar) view).setProgressTintList(ColorStateList.valueOf(color));
@@ -46,6 +46,10 @@ public final class ViewUtil {
 
     public static void applyLinksColor(Context context, UserApplication application, TextView view) {
         view.setLinkTextColor(application != null ? application.getLinksColor() : _defaultColor(context));
+    }
+
+    public static int getPrimaryColor(Context context, UserApplication application) {
+        return application != null ? application.getPrimaryColor() : _defaultColor(context);
     }
 
     /**

@@ -2,11 +2,10 @@ package com.telmezo.custom.common.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.telmezo.custom.models.UserApplication;
-import com.telmezo.custom.prod.app_52685.R;
+import com.telmezo.custom.view.ViewUtil;
 
 /**
  * Builds and shows the app's standard dialogs.
@@ -36,9 +35,7 @@ public final class DialogBuilder {
         dialog.show();
 
         // Buttons exist only once the dialog is shown.
-        int color = application != null
-            ? application.getPrimaryColor()
-            : ResourcesCompat.getColor(context.getResources(), R.color.primary, null);
+        int color = ViewUtil.getPrimaryColor(context, application);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
 
