@@ -51,13 +51,6 @@ public class Application extends android.app.Application {
     private static AppComponent _injector;
 
     /**
-     * Kept so the objects that work only through their bus subscriptions have an owner.
-     */
-    private AppStateManager _appStateManager;
-    private KeepAliveTracker _keepAliveTracker;
-    private PlaybackPersistencyManager _playbackPersistencyManager;
-
-    /**
      * The component of the running app; set in onCreate, before any activity or service exists.
      */
     public static AppComponent injector() {
@@ -105,9 +98,10 @@ public class Application extends android.app.Application {
         GoogleAnalyticsManager analyticsManager = new GoogleAnalyticsManager(this, dataManager, bus, config.getGoogleAnalyticsTrackingId());
 
         // Nothing plays yet at process start; the playback source follows the bus from here on.
-        _appStateManager = new AppStateManager(bus, new VisibleActivityStateSource(this), new PlaybackAppStateSource(bus, false));
-        _keepAliveTracker = new KeepAliveTracker(analyticsManager, bus, _appStateManager);
-        _playbackPersistencyManager = new PlaybackPersistencyManager(bus, userManager, playbackManager, preferences);
+        // These work through their bus subscriptions, which keep them alive.
+        AppStateManager appStateManager = new AppStateManager(bus, new VisibleActivityStateSource(this), new PlaybackAppStateSource(bus, false));
+        new KeepAliveTracker(analyticsManager, bus, appStateManager);
+        new PlaybackPersistencyManager(bus, userManager, playbackManager, preferences);
 
         EpisodeManager episodeManager = new EpisodeManager(apiClient, userManager, bus);
         EpisodeChaptersManager chaptersManager = new EpisodeChaptersManager(episodeRepository, bus);

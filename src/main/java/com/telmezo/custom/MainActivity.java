@@ -42,8 +42,6 @@ public class MainActivity extends BaseActivity {
 
     @Inject ApiClient _apiClient;
 
-    private Toolbar _toolbar;
-    private RecyclerView _episodesView;
     private Show _show;
     private UrlPager<Episode> _pager;
     private EpisodesAdapter _adapter;
@@ -59,21 +57,19 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        // Looked up directly: no generated view binding exists for this class.
-        _toolbar = findViewById(R.id.main_toolbar);
-        _episodesView = findViewById(R.id.main_episodes);
-
         // This screen opens only once the data manager is READY, so the show is known.
         _show = _dataManager.getShow();
 
-        setSupportActionBar(_toolbar);
+        // Looked up directly: no generated view binding exists for this class.
+        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
         getSupportActionBar().setTitle(_show.getTitle());
 
+        RecyclerView episodesView = findViewById(R.id.main_episodes);
         _layoutManager = new LinearLayoutManager(this);
         _adapter = new EpisodesAdapter();
-        _episodesView.setLayoutManager(_layoutManager);
-        _episodesView.setAdapter(_adapter);
-        _episodesView.addOnScrollListener(new HandleScroll());
+        episodesView.setLayoutManager(_layoutManager);
+        episodesView.setAdapter(_adapter);
+        episodesView.addOnScrollListener(new HandleScroll());
 
         _pager = new UrlPager<Episode>(
             _apiClient,

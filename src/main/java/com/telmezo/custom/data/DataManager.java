@@ -101,12 +101,8 @@ public class DataManager {
     }
 
     private class HandleCustomAppData extends DefaultObserver<CustomAppData> {
-        private boolean _received;
-
         @Override
         protected void _onNext(CustomAppData data) {
-            _received = true;
-
             // The data is stored and announced before the state, so screens that react to READY or
             // EXPIRED already find the show and the colours.
             _application = data.application;
@@ -114,14 +110,6 @@ public class DataManager {
             _bus.publish(AppEventQueues.USER_APPLICATION_DATA_UPDATED, UserApplicationDataUpdatedEvent.create(DataManager.this));
 
             _setState(data.application.isExpired() ? State.EXPIRED : State.READY);
-        }
-
-        @Override
-        protected void _onCompleted() {
-            // An answer without a body leaves nothing to run on.
-            if (!_received) {
-                _setState(State.ERROR);
-            }
         }
 
         @Override

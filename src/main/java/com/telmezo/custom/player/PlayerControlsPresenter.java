@@ -26,10 +26,7 @@ import com.telmezo.custom.view.IndicatorImageButton;
 import com.telmezo.custom.view.MarkedSeekBar;
 import com.telmezo.custom.view.ViewUtil;
 import com.telmezo.data.bus.EventBus;
-import com.telmezo.data.collections.likes.events.LikedEpisodeStateChangeEvent;
-import com.telmezo.data.events.AuthStateChangeEvent;
 import com.telmezo.data.events.EventQueues;
-import com.telmezo.data.events.LoggedUserUpdatedEvent;
 import com.telmezo.data.events.PlaybackEpisodeChangeEvent;
 import com.telmezo.data.events.PlaybackQueueChangedEvent;
 import com.telmezo.data.events.PlaybackSegmentChangeEvent;
@@ -125,9 +122,9 @@ public class PlayerControlsPresenter extends Presenter {
             _bus.queue(EventQueues.PLAYBACK_SEGMENT_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleSegmentChange()),
             _bus.queue(EventQueues.PLAYBACK_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandlePlaybackStateChange()),
             _bus.queue(EventQueues.PLAYBACK_QUEUE_CHANGED).observeOn(RxSchedulers.mainThread()).subscribe(new HandleQueueChange()),
-            _bus.queue(EventQueues.LIKED_EPISODE_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLikedEpisodeChange()),
-            _bus.queue(EventQueues.LOGGED_USER_UPDATE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLoggedUserUpdate()),
-            _bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleAuthStateChange()),
+            _bus.queue(EventQueues.LIKED_EPISODE_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLikeStateChange()),
+            _bus.queue(EventQueues.LOGGED_USER_UPDATE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLikeStateChange()),
+            _bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLikeStateChange()),
             // No bus event carries the progress, so it is polled, as the mini player does.
             RxSchedulers.mainThread().schedulePeriodicallyDirect(new HandlePlaybackProgressUpdate(), 250, 250, TimeUnit.MILLISECONDS)
         );
@@ -335,9 +332,9 @@ public class PlayerControlsPresenter extends Presenter {
         // While the user drags, the thumb and the current time show the drag, not playback.
         if (!_seeking) {
             _seekbar.setProgress(duration > 0 ? (int) position : 0);
-            _progressCurrent.setText(FormatUtil.formatTime(Math.max(0, position)));
+            _progressCurrent.setText(FormatUtil.formatTime(position));
         }
-        _progressTotal.setText(FormatUtil.formatTime(Math.max(0, duration)));
+        _progressTotal.setText(FormatUtil.formatTime(duration));
     }
 
     private void _publishProgress(long position, long duration) {
@@ -444,23 +441,12 @@ public class PlayerControlsPresenter extends Presenter {
         }
     }
 
-    private class HandleLikedEpisodeChange extends DefaultConsumer<LikedEpisodeStateChangeEvent> {
+    /**
+     * The heart follows the episode's like, the logged user and logging out alike.
+     */
+    private class HandleLikeStateChange extends DefaultConsumer<Object> {
         @Override
-        protected void _accept(LikedEpisodeStateChangeEvent event) {
-            _hydrateLike();
-        }
-    }
-
-    private class HandleLoggedUserUpdate extends DefaultConsumer<LoggedUserUpdatedEvent> {
-        @Override
-        protected void _accept(LoggedUserUpdatedEvent event) {
-            _hydrateLike();
-        }
-    }
-
-    private class HandleAuthStateChange extends DefaultConsumer<AuthStateChangeEvent> {
-        @Override
-        protected void _accept(AuthStateChangeEvent event) {
+        protected void _accept(Object event) {
             _hydrateLike();
         }
     }

@@ -72,11 +72,7 @@ public class AcceptTosUpdatePresenter extends Presenter {
         // refresh leaves the screen as it is.
         _userManager.refresh()
             .subscribeOn(RxSchedulers.io())
-            .subscribe(new DefaultObserver<User>() {
-                @Override
-                protected void _onNext(User user) {
-                }
-            });
+            .subscribe(new DefaultObserver<User>() {});
     }
 
     private class TosWebViewClient extends WebViewClient {

@@ -17,12 +17,10 @@ import com.telmezo.custom.BaseActivity;
 import com.telmezo.custom.prod.app_52685.R;
 import com.telmezo.custom.view.ViewUtil;
 import com.telmezo.data.api.ApiClient;
-import com.telmezo.data.events.AuthStateChangeEvent;
 import com.telmezo.data.events.EpisodeMessageDeleteStateChangeEvent;
 import com.telmezo.data.events.EpisodeMessageReportStateChangeEvent;
 import com.telmezo.data.events.EpisodeMessageSendStateChangeEvent;
 import com.telmezo.data.events.EventQueues;
-import com.telmezo.data.events.LoggedUserUpdatedEvent;
 import com.telmezo.data.events.UserBlockStateChangeEvent;
 import com.telmezo.data.managers.EpisodeManager;
 import com.telmezo.data.models.Episode;
@@ -58,7 +56,6 @@ public class ChatActivity extends BaseActivity {
     @Inject ApiClient _apiClient;
     @Inject EpisodeManager _episodeManager;
 
-    private Toolbar _toolbar;
     private RecyclerView _list;
     private View _loading;
     private EditText _messageText;
@@ -83,13 +80,12 @@ public class ChatActivity extends BaseActivity {
 
         _episode = (Episode) getIntent().getSerializableExtra(EXTRA_EPISODE);
 
-        _toolbar = (Toolbar) findViewById(R.id.chat_toolbar);
         _list = (RecyclerView) findViewById(R.id.chat_messages_list);
         _loading = findViewById(R.id.chat_loading);
         _messageText = (EditText) findViewById(R.id.chat_message_text);
         _sendButton = (ImageButton) findViewById(R.id.chat_send_button);
 
-        setSupportActionBar(_toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.chat_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(_episode.getTitle());
 
@@ -111,8 +107,8 @@ public class ChatActivity extends BaseActivity {
             _bus.queue(EventQueues.EPISODE_MESSAGE_DELETE_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleDeleteStateChange()),
             _bus.queue(EventQueues.EPISODE_MESSAGE_REPORT_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleReportStateChange()),
             _bus.queue(EventQueues.USER_BLOCK_STATE_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleBlockStateChange()),
-            _bus.queue(EventQueues.LOGGED_USER_UPDATE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleLoggedUserUpdate()),
-            _bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleAuthStateChange())
+            _bus.queue(EventQueues.LOGGED_USER_UPDATE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleUserChange()),
+            _bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread()).subscribe(new HandleUserChange())
         );
 
         _loadNextPage();
@@ -364,17 +360,9 @@ public class ChatActivity extends BaseActivity {
     /**
      * Who is logged in decides the rows' sides and actions and whether the field is enabled.
      */
-    private class HandleLoggedUserUpdate extends DefaultConsumer<LoggedUserUpdatedEvent> {
+    private class HandleUserChange extends DefaultConsumer<Object> {
         @Override
-        protected void _accept(LoggedUserUpdatedEvent event) {
-            _hydrateInput();
-            _adapter.notifyDataSetChanged();
-        }
-    }
-
-    private class HandleAuthStateChange extends DefaultConsumer<AuthStateChangeEvent> {
-        @Override
-        protected void _accept(AuthStateChangeEvent event) {
+        protected void _accept(Object event) {
             _hydrateInput();
             _adapter.notifyDataSetChanged();
         }
