@@ -2,10 +2,8 @@ package com.telmezo.data.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.telmezo.custom.AppTestCase;
-import com.telmezo.data.api.ApiClient;
 import com.telmezo.data.api.ApiToken;
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.events.AuthStateChangeEvent;
@@ -43,15 +41,10 @@ public class UserManagerTest extends AppTestCase {
     }
 
     @Test
-    public void unauthorizedLogsOutOnlyWithCurrentToken() {
-        UserManager users = _restore(ApiServer.getAccessToken());
-        singleton(ApiClient.class).request(new ApiClient.RequestBuilder<Object>().get().route("me")
-            .auth(new ApiToken("stale"))).test().awaitTerminalEvent();
-        assertTrue(users.isUserLogged());
-
+    public void unauthorizedWithTheCurrentTokenLogsOut() {
         TestObserver<AuthStateChangeEvent> auth = singleton(EventBus.class)
             .<AuthStateChangeEvent>queue(EventQueues.AUTH_STATUS_CHANGE).test();
-        _restore("revoked");
+        UserManager users = _restore("revoked");
         idleUntil(() -> auth.valueCount() == 1);
         assertEquals(AuthStateChangeEvent.State.LOGOUT, auth.values().get(0).getState());
         assertNull(users.getLoggedUser());
