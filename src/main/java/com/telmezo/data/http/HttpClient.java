@@ -15,16 +15,11 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.BufferedSink;
-import okio.ForwardingSink;
-import okio.Okio;
 
 import org.json.JSONException;
 import org.slf4j.Logger;
@@ -162,10 +157,6 @@ public class HttpClient {
       }
 
       body = form.build();
-
-      if (builder._uploadProgress != null) {
-        body = new ProgressRequestBody(body, builder._uploadProgress);
-      }
     }
 
     request.method(method, body);
@@ -182,53 +173,6 @@ public class HttpClient {
   }
 
   /**
-   * Reports the bytes written after each chunk of the body goes out.
-   */
-  private static class ProgressRequestBody extends RequestBody {
-    private final RequestBody _body;
-    private final Consumer<HttpUploadProgress> _progress;
-
-    ProgressRequestBody (RequestBody body, Consumer<HttpUploadProgress> progress) {
-      _body = body;
-      _progress = progress;
-    }
-
-    @Override
-    public MediaType contentType () {
-      return _body.contentType();
-    }
-
-    @Override
-    public long contentLength () throws IOException {
-      return _body.contentLength();
-    }
-
-    @Override
-    public void writeTo (BufferedSink sink) throws IOException {
-      final long contentLength = contentLength();
-
-      BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
-        private long _written;
-
-        @Override
-        public void write (Buffer source, long byteCount) throws IOException {
-          super.write(source, byteCount);
-          _written += byteCount;
-
-          try {
-            _progress.accept(new HttpUploadProgress(_written, contentLength));
-          } catch (Exception e) {
-            throw new IOException("Upload progress consumer failed", e);
-          }
-        }
-      });
-
-      _body.writeTo(counting);
-      counting.flush();
-    }
-  }
-
-  /**
    * Unset fields stay null: the method defaults to GET, and without a parser the request only
    * completes.
    */
@@ -239,7 +183,6 @@ public class HttpClient {
     private Map<String, String> _bodyParams;
     private HttpResponseParser<T> _parser;
     private HttpErrorParser _errorParser;
-    private Consumer<HttpUploadProgress> _uploadProgress;
     private HttpRequestHook _hook;
 
     /**
@@ -284,8 +227,10 @@ public class HttpClient {
       return this;
     }
 
+    /**
+     * Ignored: ApiClient, the only caller, has no way to set a consumer, so it always passes null.
+     */
     public RequestBuilder<T> uploadProgress (Consumer<HttpUploadProgress> uploadProgress) {
-      _uploadProgress = uploadProgress;
       return this;
     }
 
