@@ -2,11 +2,10 @@ package com.telmezo.data.api;
 
 import com.telmezo.data.http.HttpResponseParser;
 import com.telmezo.data.parsers.JsonDecoder;
+import com.telmezo.data.parsers.JsonParserUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,13 +24,6 @@ public class ApiResponseListParser<T> implements HttpResponseParser<List<T>> {
 
   @Override
   public List<T> parse (String body) throws JSONException {
-    JSONArray array = new JSONObject(body).getJSONArray(_key);
-    List<T> items = new ArrayList<>(array.length());
-
-    for (int i = 0; i < array.length(); i++) {
-      items.add(_decoder.decode(array.getJSONObject(i)));
-    }
-
-    return items;
+    return JsonParserUtil.decodeList(new JSONObject(body).getJSONArray(_key), _decoder);
   }
 }

@@ -3,11 +3,8 @@ package com.telmezo.data.api;
 import com.telmezo.data.http.HttpResponseParser;
 import com.telmezo.data.models.ApiPager;
 import com.telmezo.data.parsers.JsonDecoder;
+import com.telmezo.data.parsers.JsonParserUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,13 +22,7 @@ public class ApiResponsePagerParser<T> implements HttpResponseParser<ApiPager<T>
   @Override
   public ApiPager<T> parse (String body) throws JSONException {
     JSONObject o = new JSONObject(body);
-    JSONArray array = o.getJSONArray("items");
-    List<T> items = new ArrayList<>(array.length());
 
-    for (int i = 0; i < array.length(); i++) {
-      items.add(_decoder.decode(array.getJSONObject(i)));
-    }
-
-    return new ApiPager<>(items, o.isNull("next_url") ? null : o.getString("next_url"));
+    return new ApiPager<>(JsonParserUtil.decodeList(o.getJSONArray("items"), _decoder), o.isNull("next_url") ? null : o.getString("next_url"));
   }
 }

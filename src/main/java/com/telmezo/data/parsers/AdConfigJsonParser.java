@@ -13,6 +13,4 @@ public class AdConfigJsonParser {
         .setEnabled(o.optBoolean("enabled"));
     }
   };
-
-  public static final JsonDecoder<AdConfig> DECODER = PARSER;
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiTokenJsonParser {
-  public static final JsonDecoder<ApiToken> PARSER = new JsonDecoder<ApiToken>() {
+  public static final JsonDecoder<ApiToken> DECODER = new JsonDecoder<ApiToken>() {
     @Override
     public ApiToken decode (JSONObject o) throws JSONException {
       return new ApiToken(o.getString("access_token"))
@@ -16,8 +16,6 @@ public class ApiTokenJsonParser {
         .setRefreshToken(JsonParserUtil.optString(o, "refresh_token"));
     }
   };
-
-  public static final JsonDecoder<ApiToken> DECODER = PARSER;
 
   /**
    * Same fields as the API answer, so DECODER reads it back (queued jobs store tokens so).

@@ -16,6 +16,4 @@ public class AudioAdAudioJsonParser {
         .setTracking(JsonParserUtil.decodeList(o.optJSONArray("tracking"), AudioAdEventTrackingJsonParser.PARSER));
     }
   };
-
-  public static final JsonDecoder<AudioAdAudio> DECODER = PARSER;
 }

@@ -18,8 +18,6 @@ public class AudioAdBannerJsonParser {
     }
   };
 
-  public static final JsonDecoder<AudioAdBanner> DECODER = PARSER;
-
   /**
    * Sizes this app does not know give null, so such banners are never picked by size.
    */

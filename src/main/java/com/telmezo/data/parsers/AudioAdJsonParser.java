@@ -16,6 +16,4 @@ public class AudioAdJsonParser {
         .setTracking(JsonParserUtil.decodeList(o.optJSONArray("tracking"), AudioAdEventTrackingJsonParser.PARSER));
     }
   };
-
-  public static final JsonDecoder<AudioAd> DECODER = PARSER;
 }

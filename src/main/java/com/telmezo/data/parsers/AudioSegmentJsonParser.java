@@ -14,8 +14,6 @@ public class AudioSegmentJsonParser {
     }
   };
 
-  public static final JsonDecoder<AudioSegment> DECODER = PARSER;
-
   /**
    * The ad of a player-made ad segment is not encoded: ads are not part of the episode.
    */

@@ -17,6 +17,4 @@ public class EpisodeChapterJsonParser {
         .setImageOriginalUrl(JsonParserUtil.optString(o, "image_original_url"));
     }
   };
-
-  public static final JsonDecoder<EpisodeChapter> DECODER = PARSER;
 }

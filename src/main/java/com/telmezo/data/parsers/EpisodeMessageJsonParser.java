@@ -24,6 +24,4 @@ public class EpisodeMessageJsonParser {
         .setMetadata("status", EpisodeMessage.Status.SENT);
     }
   };
-
-  public static final JsonDecoder<EpisodeMessage> DECODER = PARSER;
 }

@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reading of optional fields, shared by the parsers of this package.
+ * Reading of optional fields, shared by the parsers of this package and the API answer parsers.
  */
-class JsonParserUtil {
+public class JsonParserUtil {
 
   /**
    * Null for an absent or null field (org.json's optString gives "" and "null" for those).
@@ -22,7 +22,7 @@ class JsonParserUtil {
   /**
    * An absent or null array gives an empty list, so models never hold null lists.
    */
-  static <T> List<T> decodeList (JSONArray array, JsonDecoder<T> decoder) throws JSONException {
+  public static <T> List<T> decodeList (JSONArray array, JsonDecoder<T> decoder) throws JSONException {
     List<T> items = new ArrayList<>();
 
     if (array != null) {

@@ -17,8 +17,6 @@ public class ShowJsonParser {
     }
   };
 
-  public static final JsonDecoder<Show> DECODER = PARSER;
-
   public static final JsonEncoder<Show> ENCODER = new JsonEncoder<Show>() {
     @Override
     public JSONObject encode (Show show) throws JSONException {

@@ -18,8 +18,6 @@ public class UserJsonParser {
     }
   };
 
-  public static final JsonDecoder<User> DECODER = PARSER;
-
   public static final JsonEncoder<User> ENCODER = new JsonEncoder<User>() {
     @Override
     public JSONObject encode (User user) throws JSONException {
