@@ -1,12 +1,7 @@
 package com.telmezo.data.events;
 
 /**
- * A background fetch is due. Carries nothing.
+ * A background fetch is due. Nothing publishes it in this program; EventQueues names its queue.
  */
 public class BackgroundFetchEvent {
-    private BackgroundFetchEvent() {}
-
-    public static BackgroundFetchEvent create() {
-        return new BackgroundFetchEvent();
-    }
 }

@@ -1,20 +1,8 @@
 package com.telmezo.data.events;
 
 /**
- * A country changed; the queue it is posted on tells which one (contents or device).
+ * A country changed; the queue it is posted on tells which one (contents or device). Nothing
+ * publishes it in this program; EventQueues names its queues.
  */
 public class CountryChangeEvent {
-    private final String _country;
-
-    private CountryChangeEvent(String country) {
-        _country = country;
-    }
-
-    public String getCountry() {
-        return _country;
-    }
-
-    public static CountryChangeEvent create(String country) {
-        return new CountryChangeEvent(country);
-    }
 }

@@ -1,20 +1,7 @@
 package com.telmezo.data.events;
 
 /**
- * The contents language changed.
+ * The contents language changed. Nothing publishes it in this program; EventQueues names its queue.
  */
 public class LanguageChangeEvent {
-    private final String _language;
-
-    private LanguageChangeEvent(String language) {
-        _language = language;
-    }
-
-    public String getLanguage() {
-        return _language;
-    }
-
-    public static LanguageChangeEvent create(String language) {
-        return new LanguageChangeEvent(language);
-    }
 }

@@ -1,12 +1,8 @@
 package com.telmezo.data.events;
 
 /**
- * The network connection changed; the new state is read from NetworkService.
+ * The network connection changed. Nothing publishes it in this program (NetworkService is read on
+ * demand); EventQueues names its queue.
  */
 public class NetworkStateChangeEvent {
-    private NetworkStateChangeEvent() {}
-
-    public static NetworkStateChangeEvent create() {
-        return new NetworkStateChangeEvent();
-    }
 }

@@ -1,20 +1,7 @@
 package com.telmezo.data.events;
 
 /**
- * A stored preference changed.
+ * A stored preference changed. Nothing publishes it in this program; EventQueues names its queue.
  */
 public class PreferenceChangeEvent {
-    private final String _key;
-
-    private PreferenceChangeEvent(String key) {
-        _key = key;
-    }
-
-    public String getKey() {
-        return _key;
-    }
-
-    public static PreferenceChangeEvent create(String key) {
-        return new PreferenceChangeEvent(key);
-    }
 }

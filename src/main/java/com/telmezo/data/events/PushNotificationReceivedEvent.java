@@ -1,12 +1,7 @@
 package com.telmezo.data.events;
 
 /**
- * A push notification arrived. Carries nothing.
+ * A push notification arrived. Nothing publishes it in this program; EventQueues names its queue.
  */
 public class PushNotificationReceivedEvent {
-    private PushNotificationReceivedEvent() {}
-
-    public static PushNotificationReceivedEvent create() {
-        return new PushNotificationReceivedEvent();
-    }
 }

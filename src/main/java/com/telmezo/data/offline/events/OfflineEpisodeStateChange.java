@@ -1,22 +1,7 @@
 package com.telmezo.data.offline.events;
 
-import com.telmezo.data.models.Episode;
-
 /**
- * An offline episode changed; its new state is the episode's offline status.
+ * An offline episode changed. Nothing publishes it in this program; EventQueues names its queue.
  */
 public class OfflineEpisodeStateChange {
-    private final Episode _episode;
-
-    private OfflineEpisodeStateChange(Episode episode) {
-        _episode = episode;
-    }
-
-    public Episode getEpisode() {
-        return _episode;
-    }
-
-    public static OfflineEpisodeStateChange create(Episode episode) {
-        return new OfflineEpisodeStateChange(episode);
-    }
 }
