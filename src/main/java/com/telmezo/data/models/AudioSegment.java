@@ -23,8 +23,6 @@ public class AudioSegment implements Serializable {
   private String _expiresAt;
   private AudioAd _ad;
 
-  public AudioSegment () {}
-
   public AudioSegment (int segmentId, String url, long duration) {
     _segmentId = segmentId;
     _url = url;
@@ -46,11 +44,6 @@ public class AudioSegment implements Serializable {
 
   public long getDuration () {
     return _duration;
-  }
-
-  public AudioSegment setDuration (long duration) {
-    _duration = duration;
-    return this;
   }
 
   public String getExpiresAt () {

@@ -17,19 +17,12 @@ public class Channel implements Serializable {
   private boolean _enabled;
   private int _sortIndex;
 
-  public Channel () {}
-
   public Channel (int channelId) {
     _channelId = channelId;
   }
 
   public int getChannelId () {
     return _channelId;
-  }
-
-  public Channel setChannelId (int channelId) {
-    _channelId = channelId;
-    return this;
   }
 
   public String getTitle () {

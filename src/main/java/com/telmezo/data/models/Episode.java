@@ -54,19 +54,12 @@ public class Episode implements Serializable {
   private OfflineStatus _offlineStatus;
   private String _offlineUrl;
 
-  public Episode () {}
-
   public Episode (int episodeId) {
     _episodeId = episodeId;
   }
 
   public int getEpisodeId () {
     return _episodeId;
-  }
-
-  public Episode setEpisodeId (int episodeId) {
-    _episodeId = episodeId;
-    return this;
   }
 
   public String getTitle () {
@@ -211,10 +204,6 @@ public class Episode implements Serializable {
     return this;
   }
 
-  public String getOfflineAt () {
-    return _offlineAt;
-  }
-
   public Episode setOfflineAt (String offlineAt) {
     _offlineAt = offlineAt;
     return this;
@@ -236,10 +225,6 @@ public class Episode implements Serializable {
   public Episode setOfflineStatus (OfflineStatus offlineStatus) {
     _offlineStatus = offlineStatus;
     return this;
-  }
-
-  public String getOfflineUrl () {
-    return _offlineUrl;
   }
 
   public Episode setOfflineUrl (String offlineUrl) {

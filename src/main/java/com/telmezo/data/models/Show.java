@@ -14,19 +14,12 @@ public class Show implements Serializable {
    */
   private String _userEpisodesSorting;
 
-  public Show () {}
-
   public Show (int showId) {
     _showId = showId;
   }
 
   public int getShowId () {
     return _showId;
-  }
-
-  public Show setShowId (int showId) {
-    _showId = showId;
-    return this;
   }
 
   public String getTitle () {

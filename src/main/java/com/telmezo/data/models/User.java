@@ -18,8 +18,6 @@ public class User implements Serializable {
    */
   private String _acceptLatestTosUrl;
 
-  public User () {}
-
   public User (int userId) {
     _userId = userId;
   }
