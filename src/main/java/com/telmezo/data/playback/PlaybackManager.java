@@ -372,34 +372,34 @@ public class PlaybackManager {
         switch(_state) {
             case BUFFERING:
             case PLAYING:
-                _setSessionState(PlaybackSessionStateChangeEvent.State.PLAYING);
+                _setSessionState(PlaybackSessionStateChangeEvent.playing());
                 break;
 
             case LOADED:
                 if(_sessionState == PlaybackSessionStateChangeEvent.State.PLAYING)
-                    _setSessionState(PlaybackSessionStateChangeEvent.State.PAUSED);
+                    _setSessionState(PlaybackSessionStateChangeEvent.paused());
                 break;
 
             case PAUSED:
-                _setSessionState(PlaybackSessionStateChangeEvent.State.PAUSED);
+                _setSessionState(PlaybackSessionStateChangeEvent.paused());
                 break;
 
             case ENDED:
             case ERROR:
             case NONE:
-                _setSessionState(PlaybackSessionStateChangeEvent.State.STOPPED);
+                _setSessionState(PlaybackSessionStateChangeEvent.stopped());
                 break;
 
             default:
         }
     }
 
-    private void _setSessionState(PlaybackSessionStateChangeEvent.State state) {
-        if(state == _sessionState)
+    private void _setSessionState(PlaybackSessionStateChangeEvent event) {
+        if(event.getState() == _sessionState)
             return;
 
-        _sessionState = state;
-        _bus.publish(EventQueues.PLAYBACK_SESSION_STATE_CHANGE, new PlaybackSessionStateChangeEvent(state));
+        _sessionState = event.getState();
+        _bus.publish(EventQueues.PLAYBACK_SESSION_STATE_CHANGE, event);
     }
 
     /**
