@@ -110,10 +110,10 @@ public final class AdsServer {
     boolean get = "GET".equals(request.method);
 
     if ("/v2/config".equals(path)) {
-      return get ? StubSupport.ok(new JSONObject().put("config", new JSONObject(_config.toString()))) : _notAllowed(request);
+      return get ? StubSupport.ok(new JSONObject().put("config", new JSONObject(_config.toString()))) : StubSupport.notAllowed(request);
     }
     if ("/v2/ads/listen".equals(path)) {
-      return get ? StubSupport.ok(new JSONObject().put("ads", new JSONArray(_ads.toString()))) : _notAllowed(request);
+      return get ? StubSupport.ok(new JSONObject().put("ads", new JSONArray(_ads.toString()))) : StubSupport.notAllowed(request);
     }
     if (path.matches("/track/[^/]+")) {
       // Recorded whatever the method, so a test can check the method each tracking entry asks for.
@@ -121,10 +121,10 @@ public final class AdsServer {
       return StubSupport.ok(new JSONObject());
     }
     if (path.matches("/media/[^/]+")) {
-      return get ? _media(path) : _notAllowed(request);
+      return get ? _media(path) : StubSupport.notAllowed(request);
     }
     if (path.matches("/images/[^/]+")) {
-      return get ? StubSupport.placeholderPng() : _notAllowed(request);
+      return get ? StubSupport.placeholderPng() : StubSupport.notAllowed(request);
     }
 
     return StubSupport.error(404, "No route " + request.method + " " + path);
@@ -146,9 +146,5 @@ public final class AdsServer {
     }
 
     return StubSupport.error(404, "No audio at " + path);
-  }
-
-  private static Answer _notAllowed (Request request) {
-    return StubSupport.error(405, request.method + " is not answered on " + request.path);
   }
 }

@@ -262,42 +262,42 @@ public final class ApiServer {
     Matcher m;
 
     if ((m = APP_DATA.matcher(path)).matches()) {
-      return "GET".equals(method) ? _appData(_id(m, 1)) : _notAllowed(method, path);
+      return "GET".equals(method) ? _appData(_id(m, 1)) : StubSupport.notAllowed(request);
     }
     if ((m = SHOW_EPISODES.matcher(path)).matches()) {
-      return "GET".equals(method) ? _showEpisodes(request, _id(m, 1)) : _notAllowed(method, path);
+      return "GET".equals(method) ? _showEpisodes(request, _id(m, 1)) : StubSupport.notAllowed(request);
     }
     if (ME.matcher(path).matches()) {
-      return "GET".equals(method) ? _me(request) : _notAllowed(method, path);
+      return "GET".equals(method) ? _me(request) : StubSupport.notAllowed(request);
     }
     if ((m = MESSAGES.matcher(path)).matches()) {
       if ("GET".equals(method)) return _messages(request, _id(m, 1));
       if ("POST".equals(method)) return _postMessage(request, _id(m, 1));
-      return _notAllowed(method, path);
+      return StubSupport.notAllowed(request);
     }
     if ((m = MESSAGE.matcher(path)).matches()) {
-      return "DELETE".equals(method) ? _deleteMessage(request, _id(m, 1), _id(m, 2)) : _notAllowed(method, path);
+      return "DELETE".equals(method) ? _deleteMessage(request, _id(m, 1), _id(m, 2)) : StubSupport.notAllowed(request);
     }
     if ((m = REPORT.matcher(path)).matches()) {
-      return "POST".equals(method) ? _reportMessage(request, _id(m, 1), _id(m, 2)) : _notAllowed(method, path);
+      return "POST".equals(method) ? _reportMessage(request, _id(m, 1), _id(m, 2)) : StubSupport.notAllowed(request);
     }
     if ((m = CHAPTERS.matcher(path)).matches()) {
-      return "GET".equals(method) ? _chapters(_id(m, 1)) : _notAllowed(method, path);
+      return "GET".equals(method) ? _chapters(_id(m, 1)) : StubSupport.notAllowed(request);
     }
     if ((m = LIKE.matcher(path)).matches()) {
       if ("PUT".equals(method) || "DELETE".equals(method)) {
         return _like(request, _id(m, 1), _id(m, 2), "PUT".equals(method));
       }
-      return _notAllowed(method, path);
+      return StubSupport.notAllowed(request);
     }
     if ((m = BLOCK.matcher(path)).matches()) {
-      return "PUT".equals(method) ? _block(request, _id(m, 1), _id(m, 2)) : _notAllowed(method, path);
+      return "PUT".equals(method) ? _block(request, _id(m, 1), _id(m, 2)) : StubSupport.notAllowed(request);
     }
     if (MEDIA.matcher(path).matches()) {
-      return "GET".equals(method) ? _media(path) : _notAllowed(method, path);
+      return "GET".equals(method) ? _media(path) : StubSupport.notAllowed(request);
     }
     if (IMAGE.matcher(path).matches()) {
-      return "GET".equals(method) ? StubSupport.placeholderPng() : _notAllowed(method, path);
+      return "GET".equals(method) ? StubSupport.placeholderPng() : StubSupport.notAllowed(request);
     }
 
     return StubSupport.error(404, "No route " + method + " " + path);
@@ -637,9 +637,5 @@ public final class ApiServer {
 
   private static Answer _unauthorized () {
     return StubSupport.error(401, "A valid access token is needed");
-  }
-
-  private static Answer _notAllowed (String method, String path) {
-    return StubSupport.error(405, method + " is not answered on " + path);
   }
 }

@@ -88,6 +88,10 @@ final class StubSupport {
     }
   }
 
+  static Answer notAllowed (Request request) {
+    return error(405, request.method + " is not answered on " + request.path);
+  }
+
   static Answer placeholderPng () {
     return new Answer(200, "image/png", resourceBytes("/placeholder.png"));
   }
