@@ -30,20 +30,10 @@ public class RxSchedulers {
   }
 
   /**
-   * The Handler is made when a task is scheduled, not once for the program, so it always targets
-   * the current main Looper.
+   * The Handler is made with each worker, not once for the program, so it always targets the
+   * current main Looper.
    */
   private static class MainThreadScheduler extends Scheduler {
-    @Override
-    public Disposable scheduleDirect (Runnable run, long delay, TimeUnit unit) {
-      Handler handler = new Handler(Looper.getMainLooper());
-      ScheduledRunnable scheduled = new ScheduledRunnable(handler, RxJavaPlugins.onSchedule(run));
-
-      handler.postDelayed(scheduled, Math.max(0L, unit.toMillis(delay)));
-
-      return scheduled;
-    }
-
     @Override
     public Worker createWorker () {
       return new MainThreadWorker(new Handler(Looper.getMainLooper()));
