@@ -96,15 +96,11 @@ public class EpisodePlayer extends PlaylistPlayer {
 
                         // Each audio of each ad becomes a segment carrying its ad.
                         for(AudioAd ad : ads) {
-                            if(ad.getAudio() == null)
-                                continue;
-
                             for(AudioAdAudio audio : ad.getAudio())
                                 segments.add(new AudioSegment(audio.getAudioId(), audio.getUrl(), audio.getDuration()).setAd(ad));
                         }
 
-                        if(_episode.getSegments() != null)
-                            segments.addAll(_episode.getSegments());
+                        segments.addAll(_episode.getSegments());
 
                         return segments;
                     }
