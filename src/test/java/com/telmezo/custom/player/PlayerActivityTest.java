@@ -27,8 +27,11 @@ import com.telmezo.custom.view.MarkedSeekBar;
 import com.telmezo.data.api.ApiClient;
 import com.telmezo.data.api.ApiToken;
 import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.events.AudioAdBannerEvent;
+import com.telmezo.data.events.EventQueues;
 import com.telmezo.data.managers.PreferencesManager;
 import com.telmezo.data.managers.UserManager;
+import com.telmezo.data.models.AudioAdBanner;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.User;
 import com.telmezo.data.playback.PlaybackManager;
@@ -40,7 +43,8 @@ import com.telmezo.stubs.ApiServer;
 
 import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -214,6 +218,11 @@ public class PlayerActivityTest extends AppTestCase {
 
     @Test
     public void adBannerShowsWhileTheAdPlaysAndItsTapOpensAndReports() {
+        // Counted on this app's own bus: an earlier test's app may still report to the stand-in.
+        List<AudioAdBannerEvent> impressions = new ArrayList<>();
+        singleton(EventBus.class).queue(EventQueues.AUDIO_AD_BANNER_EVENT)
+            .filter(event -> event.getEvent() == AudioAdBanner.Event.IMPRESSION)
+            .subscribe(impressions::add);
         _open(false);
         View ad = _currentPage().findViewById(R.id.player_episode_ad);
         View banner = _currentPage().findViewById(R.id.player_episode_ad_image);
@@ -230,7 +239,7 @@ public class PlayerActivityTest extends AppTestCase {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
         idleUntil(() -> ad.getVisibility() == View.GONE);
-        assertEquals(1, Collections.frequency(AdsServer.getTrackingHits(), "GET /track/banner-impression"));
+        assertEquals(1, impressions.size());
     }
 
     @Test
