@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.telmezo.custom.config.CustomAppConfig;
 import com.telmezo.custom.data.DataManager;
 import com.telmezo.custom.prod.app_52685.R;
@@ -19,6 +21,8 @@ import com.telmezo.stubs.ApiServer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.inject.Provider;
@@ -76,17 +80,23 @@ public abstract class AppTestCase {
         // ButterKnife's click debouncing is static: its re-enabling task must run before the looper
         // is reset, or the next test's first click is dropped.
         shadowOf(Looper.getMainLooper()).idle();
+        // Glide is static too, one engine for the whole run, and it hands each picture to the main
+        // looper, which is emptied between tests: a load ending after this test would stay in the
+        // engine for good, and the next tests' loads of that picture would join it and never end
+        // (an ad banner would never count its impression). Every load of this test ends here.
+        idleUntil(() -> _glideLoads().isEmpty());
         // This test's app stops here: its requests in flight and its delayed retries would
-        // otherwise reach the servers during the next test.
+        // otherwise reach the servers during the next test. The main looper stays still until
+        // the schedulers are back, so none of its work is posted to them while they are down.
         Schedulers.shutdown();
-        idleUntil(() -> {
+        _until(() -> {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("Rx")) {
                     return false;
                 }
             }
             return true;
-        });
+        }, false);
         Schedulers.start();
         // The next test starts from the seeded state, which is expired, before its Application is created.
         ApiServer.reset();
@@ -101,10 +111,16 @@ public abstract class AppTestCase {
      * its own threads meanwhile.
      */
     public static void idleUntil(Callable<Boolean> condition) {
+        _until(condition, true);
+    }
+
+    private static void _until(Callable<Boolean> condition, boolean idle) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                if (idle) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
@@ -114,6 +130,20 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("Condition not reached in 10 s");
+    }
+
+    /**
+     * The loads Glide's engine has in flight, by picture and size; none before Glide is set up.
+     */
+    private static Map<?, ?> _glideLoads() throws ReflectiveOperationException {
+        if (!Glide.isSetup()) {
+            return Collections.emptyMap();
+        }
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        return (Map<?, ?>) jobs.get(engine.get(Glide.get(RuntimeEnvironment.getApplication())));
     }
 
     /**
