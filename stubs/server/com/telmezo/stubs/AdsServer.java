@@ -6,7 +6,9 @@ import com.telmezo.stubs.StubSupport.Answer;
 import com.telmezo.stubs.StubSupport.Request;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +24,7 @@ public final class AdsServer {
   private static JSONObject _config;
   private static JSONArray _ads;
   private static List<String> _trackingHits;
+  private static List<Map<String, String>> _adRequests;
 
   private AdsServer () {}
 
@@ -76,7 +79,7 @@ public final class AdsServer {
   }
 
   /**
-   * Back to the data file, with no tracking hits.
+   * Back to the data file, with no tracking hits and no ad requests.
    */
   public static synchronized void reset () {
     if (_baseUrl == null) {
@@ -92,6 +95,7 @@ public final class AdsServer {
     }
 
     _trackingHits = new ArrayList<>();
+    _adRequests = new ArrayList<>();
   }
 
   public static synchronized String getBaseUrl () {
@@ -105,6 +109,13 @@ public final class AdsServer {
     return new ArrayList<>(_trackingHits);
   }
 
+  /**
+   * The query of every audio ad request received, oldest first.
+   */
+  public static synchronized List<Map<String, String>> getAdRequests () {
+    return new ArrayList<>(_adRequests);
+  }
+
   private static synchronized Answer _answer (Request request) throws JSONException {
     String path = request.path;
     boolean get = "GET".equals(request.method);
@@ -113,7 +124,11 @@ public final class AdsServer {
       return get ? StubSupport.ok(new JSONObject().put("config", new JSONObject(_config.toString()))) : StubSupport.notAllowed(request);
     }
     if ("/v2/ads/listen".equals(path)) {
-      return get ? StubSupport.ok(new JSONObject().put("ads", new JSONArray(_ads.toString()))) : StubSupport.notAllowed(request);
+      if (!get) {
+        return StubSupport.notAllowed(request);
+      }
+      _adRequests.add(new HashMap<>(request.query));
+      return StubSupport.ok(new JSONObject().put("ads", new JSONArray(_ads.toString())));
     }
     if (path.matches("/track/[^/]+")) {
       // Recorded whatever the method, so a test can check the method each tracking entry asks for.

@@ -9,6 +9,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ public final class ApiServer {
   private static final Pattern REPORT = Pattern.compile("/v2/episodes/(\\d+)/messages/(\\d+)/report-abuse");
   private static final Pattern CHAPTERS = Pattern.compile("/v2/episodes/(\\d+)/chapters");
   private static final Pattern LIKE = Pattern.compile("/v2/users/(\\d+)/likes/(\\d+)");
+  private static final Pattern LIKES_SYNC = Pattern.compile("/v2/sync/users/(\\d+)/likes");
   private static final Pattern BLOCK = Pattern.compile("/v2/users/(\\d+)/blocks/(\\d+)");
   private static final Pattern MEDIA = Pattern.compile("/media/[^/]+");
   private static final Pattern IMAGE = Pattern.compile("/images/[^/]+");
@@ -290,6 +292,9 @@ public final class ApiServer {
       }
       return StubSupport.notAllowed(request);
     }
+    if ((m = LIKES_SYNC.matcher(path)).matches()) {
+      return "GET".equals(method) ? _likedEpisodes(request, _id(m, 1)) : StubSupport.notAllowed(request);
+    }
     if ((m = BLOCK.matcher(path)).matches()) {
       return "PUT".equals(method) ? _block(request, _id(m, 1), _id(m, 2)) : StubSupport.notAllowed(request);
     }
@@ -357,7 +362,7 @@ public final class ApiServer {
     }
 
     String nextUrl = candidates.size() > page.size()
-      ? _nextUrl(request, page.get(page.size() - 1).getInt("episode_id"))
+      ? _nextUrl(request, "last_id", Integer.toString(page.get(page.size() - 1).getInt("episode_id")))
       : null;
 
     return StubSupport.ok(_page(items, nextUrl));
@@ -406,7 +411,7 @@ public final class ApiServer {
     }
 
     String nextUrl = candidates.size() > page.size()
-      ? _nextUrl(request, page.get(page.size() - 1).getInt("message_id"))
+      ? _nextUrl(request, "last_id", Integer.toString(page.get(page.size() - 1).getInt("message_id")))
       : null;
 
     return StubSupport.ok(_page(items, nextUrl));
@@ -498,15 +503,73 @@ public final class ApiServer {
     }
 
     if (liked) {
-      // Liking twice keeps the first time.
+      // Liking twice keeps the first time. The likes are paged by their time, so no two of a
+      // user's likes share one: a like within the second of the newest comes a second after it.
       if (!likes.containsKey(episodeId)) {
-        likes.put(episodeId, Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        Instant likedAt = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        for (String time : likes.values()) {
+          if (!likedAt.isAfter(Instant.parse(time))) {
+            likedAt = Instant.parse(time).plusSeconds(1);
+          }
+        }
+        likes.put(episodeId, likedAt.toString());
       }
     } else {
       likes.remove(episodeId);
     }
 
     return StubSupport.ok(new JSONObject());
+  }
+
+  /**
+   * The user's liked episodes, newest like first. last_created_at: the ones liked before that
+   * time; with direction=backward the ones liked after it, nearest first.
+   */
+  private static Answer _likedEpisodes (Request request, int userId) throws JSONException {
+    Integer tokenUserId = _tokens.get(request.bearerToken);
+    if (tokenUserId == null) {
+      return _unauthorized();
+    }
+    if (tokenUserId != userId) {
+      return StubSupport.error(403, "Likes of user " + userId + " belong to that user");
+    }
+
+    Integer limit = _limit(request, 20);
+    if (limit == null) {
+      return StubSupport.error(400, "limit must be a positive number");
+    }
+
+    String last = request.query.get("last_created_at");
+    boolean backward = "backward".equals(request.query.get("direction"));
+    Map<Integer, String> likes = _likes.containsKey(userId) ? _likes.get(userId) : Collections.<Integer, String>emptyMap();
+    List<JSONObject> candidates = new ArrayList<>();
+
+    for (JSONObject episode : _episodes) {
+      String likedAt = likes.get(episode.getInt("episode_id"));
+      if (likedAt == null) {
+        continue;
+      }
+      // Nothing lies before the start of the list. ISO UTC times of one precision sort as text.
+      if (last == null ? !backward : backward ? likedAt.compareTo(last) > 0 : likedAt.compareTo(last) < 0) {
+        candidates.add(_episodeJson(episode, userId));
+      }
+    }
+
+    Comparator<JSONObject> byLikeTime = Comparator.comparing(episode -> episode.optString("liked_at"));
+    Collections.sort(candidates, backward ? byLikeTime : byLikeTime.reversed());
+
+    JSONArray items = new JSONArray();
+    List<JSONObject> page = candidates.subList(0, Math.min(limit, candidates.size()));
+
+    for (JSONObject episode : page) {
+      items.put(episode);
+    }
+
+    String nextUrl = candidates.size() > page.size()
+      ? _nextUrl(request, "last_created_at", page.get(page.size() - 1).getString("liked_at"))
+      : null;
+
+    return StubSupport.ok(_page(items, nextUrl));
   }
 
   private static Answer _block (Request request, int userId, int blockedId) {
@@ -575,9 +638,9 @@ public final class ApiServer {
   /**
    * The same request (limit, direction, sorting...) continuing after the last item answered.
    */
-  private static String _nextUrl (Request request, int lastId) {
+  private static String _nextUrl (Request request, String cursor, String last) {
     Map<String, String> params = new LinkedHashMap<>(request.query);
-    params.put("last_id", Integer.toString(lastId));
+    params.put(cursor, last);
 
     return StubSupport.buildUrl(_baseUrl, request.path, params);
   }

@@ -81,7 +81,7 @@ public class Application extends android.app.Application {
         JobQueue jobs = new JobQueue(database.getTable(QueuedJobs.class));
 
         AdsClient adsClient = new AdsClient(http, config.getAdsBaseUrl(), config.getUserAgent());
-        AdsManager adsManager = new AdsManager(new AdsRepository(adsClient), jobs, bus, config.getApiAppId());
+        AdsManager adsManager = new AdsManager(new AdsRepository(adsClient), jobs, bus, userManager, config.getApiAppId());
 
         EpisodeRepository episodeRepository = new EpisodeRepository(apiClient);
         UserCollectionsRepository collectionsRepository = new UserCollectionsRepository(apiClient);

@@ -6,6 +6,7 @@ import com.telmezo.data.events.AudioAdAudioEvent;
 import com.telmezo.data.events.AudioAdBannerEvent;
 import com.telmezo.data.events.AudioAdEvent;
 import com.telmezo.data.events.EventQueues;
+import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.AdConfig;
 import com.telmezo.data.models.AudioAd;
 import com.telmezo.data.models.AudioAdEventTracking;
@@ -35,16 +36,18 @@ public class AdsManager {
   private final AdsRepository _repository;
   private final JobQueue _jobs;
   private final EventBus _bus;
+  private final UserManager _userManager;
   private final String _appId;
   /**
    * Fetched once; null until then.
    */
   private volatile AdConfig _config;
 
-  public AdsManager (AdsRepository repository, JobQueue jobs, EventBus bus, String appId) {
+  public AdsManager (AdsRepository repository, JobQueue jobs, EventBus bus, UserManager userManager, String appId) {
     _repository = repository;
     _jobs = jobs;
     _bus = bus;
+    _userManager = userManager;
     _appId = appId;
 
     // Reports left from an earlier run go out again, before any new one is queued.
@@ -56,8 +59,8 @@ public class AdsManager {
   }
 
   /**
-   * Ads to play before the episode: one list (empty when ads are disabled). Requests run on the
-   * subscribing thread.
+   * Ads to play before the episode: one list (empty when ads are disabled), aimed at the logged
+   * listener if any. Requests run on the subscribing thread.
    */
   public Observable<List<AudioAd>> getAudioAds (final Episode episode) {
     return _getConfig()
@@ -69,7 +72,7 @@ public class AdsManager {
           }
 
           return _repository.getAudioAds(
-            null,
+            _userManager.getLoggedUser(),
             _appId,
             null,
             null,

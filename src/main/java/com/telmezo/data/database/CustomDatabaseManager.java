@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.database.tables.ChannelEpisodes;
+import com.telmezo.data.database.tables.Channels;
 import com.telmezo.data.database.tables.DatabaseTable;
 import com.telmezo.data.database.tables.Episodes;
 import com.telmezo.data.database.tables.EpisodesPlays;
@@ -54,5 +56,7 @@ public class CustomDatabaseManager extends DatabaseManager {
 		tables.put(QueuedJobs.class, new QueuedJobs(database));
 		tables.put(Episodes.class, new Episodes(database, true, false, false, false));
 		tables.put(EpisodesPlays.class, new EpisodesPlays(database));
+		tables.put(Channels.class, new Channels(database));
+		tables.put(ChannelEpisodes.class, new ChannelEpisodes(database));
 	}
 }

@@ -260,10 +260,11 @@ public class PlaybackManager {
     }
 
     /**
-     * The ad whose audio is playing, null otherwise.
+     * The ad whose audio is playing, null otherwise. Once the queue has ended the player is back
+     * on the first segment of its episode, which may be an ad, but nothing plays.
      */
     public AudioAd getCurrentPlayingAd() {
-        AudioSegment segment = _player != null ? _player.getSegment() : null;
+        AudioSegment segment = _player != null && _state != State.ENDED ? _player.getSegment() : null;
 
         return segment != null && segment.isAd() ? segment.getAd() : null;
     }

@@ -11,15 +11,23 @@ import android.os.Looper;
 import com.telmezo.custom.AppTestCase;
 import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.data.DataManager;
+import com.telmezo.data.api.ApiToken;
 import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.database.CustomDatabaseManager;
+import com.telmezo.data.database.tables.ChannelEpisodes;
 import com.telmezo.data.events.EventQueues;
 import com.telmezo.data.events.PlaybackEpisodeChangeEvent;
 import com.telmezo.data.events.PlaybackQueueChangedEvent;
 import com.telmezo.data.events.PlaybackSessionStateChangeEvent;
+import com.telmezo.data.managers.EpisodeManager;
 import com.telmezo.data.managers.PreferencesManager;
+import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.AudioSegment;
+import com.telmezo.data.models.Channel;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
+import com.telmezo.data.models.User;
+import com.telmezo.data.models.UserCollection;
 import com.telmezo.data.repositories.EpisodeRepository;
 import com.telmezo.stubs.AdsServer;
 import com.telmezo.stubs.ApiServer;
@@ -27,9 +35,12 @@ import com.telmezo.stubs.ApiServer;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -234,6 +245,54 @@ public class PlaybackManagerTest extends AppTestCase {
         _playback.moveNext();
         idleUntil(() -> _episodes.get(2).equals(preferences.getPlaybackLastEpisode()));
         assertEquals(_show, preferences.getPlaybackLastContainer());
+    }
+
+    @Test
+    public void playsAChannelFromTheAppsDatabaseByItsOrderAndNoAdOnceItHasEnded() throws IOException {
+        ChannelEpisodes table = new CustomDatabaseManager(RuntimeEnvironment.getApplication(), singleton(EventBus.class))
+            .getTable(ChannelEpisodes.class);
+        table.upsertChannelEpisode(_episodes.get(4), 7101, false, 2);
+        table.upsertChannelEpisode(_episodes.get(5), 7101, false, 1);
+        _playback.load(new Channel(7101));
+        _playback.play();
+        _untilPlaying();
+        assertEquals(8001, _playback.getCurrentPlayingAd().getAdId());
+        assertEquals(Arrays.asList(_episodes.get(5), _episodes.get(4)), _playback.getEpisodes());
+
+        _playback.moveNext();
+        _untilPlaying();
+        _idleFor(16000);
+        _playback.seek(2399000);
+        _idleFor(2000);
+        assertEquals(PlaybackManager.State.ENDED, _playback.getState());
+        assertNull(_playback.getCurrentPlayingAd());
+    }
+
+    @Test
+    public void playsTheListenersLikesWithAdsAimedAtThem() {
+        PreferencesManager preferences = new PreferencesManager(RuntimeEnvironment.getApplication(), singleton(EventBus.class));
+        preferences.setLoggedUser(new User(1002));
+        preferences.setApiToken(new ApiToken(ApiServer.getAccessToken()));
+        UserManager users = singleton(UserManager.class);
+        users.restore();
+        idleUntil(() -> users.getLoggedUser().getGender() != null);
+        EpisodeManager likes = singleton(EpisodeManager.class);
+        for (int i : new int[] {4, 1, 2}) {
+            likes.likeEpisode(_episodes.get(i));
+            idleUntil(() -> likes.isEpisodeLiked(_episodes.get(i)));
+        }
+        Episode liked = singleton(EpisodeRepository.class)
+            .getEpisodesPager(ApiServer.getBaseUrl() + "/v2/shows/7001/episodes?export=episode_segments")
+            .blockingFirst().getItems().get(1);
+
+        _playback.load(liked, new UserCollection(UserCollection.Type.LIKES));
+        _playback.play();
+        _untilPlaying();
+        assertEquals(Arrays.asList(_episodes.get(2), _episodes.get(1), _episodes.get(4)), _playback.getEpisodes());
+        assertEquals(_episodes.get(1), _playback.getCurrentEpisode());
+        Map<String, String> adRequest = AdsServer.getAdRequests().get(0);
+        assertEquals("m", adRequest.get("client_gender"));
+        assertEquals(Integer.toString(Period.between(LocalDate.of(1990, 5, 1), LocalDate.now()).getYears()), adRequest.get("client_age"));
     }
 
     private void _untilPlaying() {

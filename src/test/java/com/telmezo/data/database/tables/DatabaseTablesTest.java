@@ -47,7 +47,6 @@ public class DatabaseTablesTest {
     @Test
     public void channelEpisodesPageAfterAnAnchorWithoutPlayedOnes() throws IOException {
         ChannelEpisodes table = new ChannelEpisodes(_db);
-        table.create();
         for (int sort = 1; sort <= 6; sort++) {
             assertTrue(table.upsertChannelEpisode(new Episode(100 + sort), 1, false, sort));
         }
@@ -133,7 +132,6 @@ public class DatabaseTablesTest {
     @Test
     public void channelsInsertUpdateDeleteTruncate() throws IOException {
         Channels channels = new Channels(_db);
-        channels.create();
         Channel channel = new Channel(4).setTitle("News").setEnabled(true).setSortIndex(2);
 
         assertEquals("News", channels.insert(channel).getTitle());
