@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of every screen. It drives the presenter from onCreatePresenter() through the activity's
- * lifecycle, tracks the screen named by _getAnalyticsScreenName() while it is visible, and sends
+ * lifecycle, tracks the screen named by _getAnalyticsScreenName() while it is in front, and sends
  * a logged user with pending terms of service to the terms screen.
  *
  * The fields are filled by each subclass's members injector, which runs in the subclass's
@@ -84,17 +84,6 @@ public class BaseActivity extends AppCompatActivity {
             _presenter.onStart();
         }
 
-        // Created here rather than in onCreate: the analytics manager is injected by the subclass
-        // after this class's onCreate.
-        String screenName = _getAnalyticsScreenName();
-        if (_screenTracker == null && screenName != null) {
-            _screenTracker = new AnalyticsScreenTracker(_analyticsManager, screenName, false);
-        }
-
-        if (_screenTracker != null) {
-            _screenTracker.setVisible(true);
-        }
-
         _tosScreenRequested = false;
 
         _userSubscription = _bus.queue(EventQueues.LOGGED_USER_UPDATE)
@@ -105,15 +94,40 @@ public class BaseActivity extends AppCompatActivity {
         _openTosScreenIfPending(_userManager.getLoggedUser());
     }
 
+    /**
+     * The screen is tracked from onResume to onPause: Android pauses the screen being left before
+     * the next one resumes, but stops it only after, and hiding a tracker clears the screen name.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Created here rather than in onCreate: the analytics manager is injected by the subclass
+        // after this class's onCreate.
+        String screenName = _getAnalyticsScreenName();
+        if (_screenTracker == null && screenName != null) {
+            _screenTracker = new AnalyticsScreenTracker(_analyticsManager, screenName, false);
+        }
+
+        if (_screenTracker != null) {
+            _screenTracker.setVisible(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (_screenTracker != null) {
+            _screenTracker.setVisible(false);
+        }
+
+        super.onPause();
+    }
+
     @Override
     protected void onStop() {
         if (_userSubscription != null) {
             _userSubscription.dispose();
             _userSubscription = null;
-        }
-
-        if (_screenTracker != null) {
-            _screenTracker.setVisible(false);
         }
 
         if (_presenter != null) {

@@ -138,11 +138,18 @@ public class PlayerCarouselPresenter extends Presenter {
 
         /**
          * SETTLING leaves _dragging unchanged, so a fling that settles on a page still counts as
-         * the user's choice.
+         * the user's choice. A drag released with the page already in place (at the first or last
+         * page) reports IDLE before onPageSelected, so the page it ended on is taken here.
          */
         @Override public void onPageScrollStateChanged( int state ) {
             switch ( state ) {
                 case ViewPager.SCROLL_STATE_IDLE:
+                    if ( _dragging ) {
+                        Episode episode = _adapter.get( _viewPager.getCurrentItem() );
+                        if ( ! episode.equals( _playbackManager.getCurrentEpisode() ) ) {
+                            _playbackManager.moveTo( episode );
+                        }
+                    }
                     _dragging = false;
                     break;
 

@@ -115,6 +115,18 @@ public class ViewTransition {
     //----------------------------------------------------------------
 
     /**
+     * Add a listener, told of every move that notifies listeners
+     *
+     * @param listener Listener to add
+     */
+    public ViewTransition addListener(@NonNull ViewTransitionListener listener) {
+        _listeners.add(listener);
+        return this;
+    }
+
+    //----------------------------------------------------------------
+
+    /**
      * Move the transition to the given position
      *
      * @param position New position

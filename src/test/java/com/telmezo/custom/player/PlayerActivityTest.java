@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.telmezo.custom.AppTestCase;
 import com.telmezo.custom.common.PlayButton;
 import com.telmezo.custom.player.chat.ChatActivity;
@@ -45,16 +46,19 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PlayerActivityTest extends AppTestCase {
 
     private PlaybackManager _playback;
+    private ActivityController<PlayerActivity> _playerController;
     private PlayerActivity _player;
 
     @BeforeClass
@@ -174,17 +178,35 @@ public class PlayerActivityTest extends AppTestCase {
         Intent chat = shadowOf(_player).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2006, ((Episode) chat.getSerializableExtra("episode")).getEpisodeId());
+
+        // Android's hand-over: the player pauses, the chat starts and shows, then the player stops.
+        _playerController.pause();
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        _playerController.stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Map<String, String> keepAlive = null;
+        for (Map<String, String> hit : GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getTrackers().get(0).getHits()) {
+            keepAlive = "KeepAlive".equals(hit.get("&ea")) ? hit : keepAlive;
+        }
+        assertEquals("/chat", keepAlive.get("&cd"));
     }
 
     @Test
     public void swipeMovesPlaybackToThatEpisode() {
-        _open(false);
+        _open(1, false);
         ViewPager pager = _player.findViewById(R.id.player_carousel_pager);
-        idleUntil(() -> pager.getAdapter().getCount() > 1);
+        idleUntil(() -> pager.getCurrentItem() == 1);
+        int page = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
+
+        // A long drag that runs into the first page is released with that page already in place.
+        pager.beginFakeDrag();
+        pager.fakeDragBy(1.5f * page);
+        pager.endFakeDrag();
+        idleUntil(() -> pager.getCurrentItem() == 0 && _playback.getCurrentEpisode().getEpisodeId() == 2006);
 
         pager.beginFakeDrag();
         // Released short of the next page, so the pager settles on it as after a real swipe.
-        pager.fakeDragBy(-0.7f * (pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight()));
+        pager.fakeDragBy(-0.7f * page);
         pager.endFakeDrag();
         idleUntil(() -> pager.getCurrentItem() == 1 && _playback.getCurrentEpisode().getEpisodeId() == 2005);
     }
@@ -254,13 +276,18 @@ public class PlayerActivityTest extends AppTestCase {
      * Episode 2006 (the newest, with three chapters) plays from the Main screen, its ad first.
      */
     private void _open(boolean pastTheAd) {
-        playFromMain(0);
+        _open(0, pastTheAd);
+    }
+
+    private void _open(int row, boolean pastTheAd) {
+        playFromMain(row);
         _playback = singleton(PlaybackManager.class);
         if (pastTheAd) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
             idleUntil(() -> _playback.getCurrentPlayingAd() == null && _playback.getState() == PlaybackManager.State.PLAYING);
         }
-        _player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        _playerController = Robolectric.buildActivity(PlayerActivity.class).setup();
+        _player = _playerController.get();
         shadowOf(getMainLooper()).idle();
     }
 

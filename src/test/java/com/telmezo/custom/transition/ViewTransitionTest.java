@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ public class ViewTransitionTest {
         ViewTransition transition = new ViewTransition(new int[] {0, 100},
             new ViewPropertyMutation(0, 100, 1f, 0f, view, "alpha"),
             new ViewPropertyMutation(50, 150, 0, 200, view, "translationY"));
+        List<String> moves = new ArrayList<>();
+        transition.addListener((position, offset) -> moves.add(position + " " + offset));
 
         assertEquals(1f, view.getAlpha(), 0);
         assertEquals(0f, view.getTranslationY(), 0);
@@ -47,6 +52,7 @@ public class ViewTransitionTest {
 
         transition.moveTo(30);
         assertTrue(view.getAlpha() > 0 && view.getAlpha() < 1);
+        assertEquals(Arrays.asList("100 100", "150 50", "0 -150", "30 -120"), moves);
         transition.anchorToNearest(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, transition.getCurrentAt());
