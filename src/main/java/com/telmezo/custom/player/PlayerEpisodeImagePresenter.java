@@ -157,6 +157,9 @@ public class PlayerEpisodeImagePresenter extends Presenter {
             _visibleDialog = null;
         }
 
+        // A view made again starts with no chapter image, so the next hydrate loads it.
+        _lastChapterImageUrl = null;
+
         super.onDestroyView(activity);
     }
 

@@ -209,10 +209,11 @@ public class OfflineCacheInterceptor implements Interceptor {
 			
 			bufferedSink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
 			
-			// Entry 0: status line, content type and headers
+			// Entry 0: status line, content type ("null" when there is none, which reads back as no
+			// type) and headers
         	statusLine = new StatusLine(cacheResponse.protocol(), cacheResponse.code(), cacheResponse.message()).toString();
         	bufferedSink.writeUtf8(statusLine).writeByte('\n');            
-        	bufferedSink.writeUtf8(cacheResponse.body().contentType().toString()).writeByte('\n');
+        	bufferedSink.writeUtf8(String.valueOf(cacheResponse.body().contentType())).writeByte('\n');
           	
         	// The header count comes first, then one "name: value" line per header.
         	// _getResponseFromCache reads back exactly this layout.
@@ -220,6 +221,8 @@ public class OfflineCacheInterceptor implements Interceptor {
         	for (int i = 0, size = headers.size(); i < size; i++) {
         		bufferedSink.writeUtf8(headers.name(i)).writeUtf8(": ").writeUtf8(headers.value(i)).writeByte('\n');
         	}
+        	// Closed before the commit, so entry 0 is on disk, and counted, when the entry is published.
+        	bufferedSink.close();
         	
         	// Entry 1: body
         	editor.set(1, bodyString);

@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 public class EpisodeMessageJsonParser {
   /**
-   * A message read from the API is stored on the server, so it gets the SENT status (the chat
-   * list needs a status on every message).
+   * A message read from the API is stored on the server, so it gets the SENT status.
    */
   public static final JsonDecoder<EpisodeMessage> PARSER = new JsonDecoder<EpisodeMessage>() {
     @Override

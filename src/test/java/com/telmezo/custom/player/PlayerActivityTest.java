@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -227,6 +229,19 @@ public class PlayerActivityTest extends AppTestCase {
     }
 
     @Test
+    public void chapterImageIsLoadedAgainIntoARebuiltPage() {
+        _open(true);
+        ViewPager pager = _player.findViewById(R.id.player_carousel_pager);
+        idleUntil(() -> pager.getAdapter().getCount() > 3 && _chapterImage() != null);
+
+        // Three pages away the pager drops the first page's view, and builds it again on the way back.
+        pager.setCurrentItem(3, false);
+        shadowOf(getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        idleUntil(() -> _chapterImage() != null);
+    }
+
+    @Test
     public void infoShowsTheEpisode() {
         _open(false);
         _currentPage().findViewById(R.id.player_episode_info).performClick();
@@ -318,6 +333,10 @@ public class PlayerActivityTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         TextView chapter = _currentPage().findViewById(R.id.player_episode_chapter);
         idleUntil(() -> title.contentEquals(chapter.getText()));
+    }
+
+    private Drawable _chapterImage() {
+        return ((ImageView) _currentPage().findViewById(R.id.player_episode_chapter_image)).getDrawable();
     }
 
     private String _text(int id) {

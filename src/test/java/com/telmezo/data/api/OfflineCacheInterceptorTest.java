@@ -2,6 +2,8 @@ package com.telmezo.data.api;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -26,6 +28,7 @@ public class OfflineCacheInterceptorTest {
      * The fake server behind the cache: the status it answers, or 0 to fail as the network does.
      */
     private int _status;
+    private MediaType _type = MediaType.parse("application/json");
     private String _token = "u1";
 
     private OkHttpClient _client(File cacheDir) {
@@ -39,7 +42,7 @@ public class OfflineCacheInterceptorTest {
                     }
                     return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                         .code(_status).message("S" + _status)
-                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"n\":" + _status + "}"))
+                        .body(ResponseBody.create(_type, "{\"n\":" + _status + "}"))
                         .build();
                 }
             })
@@ -75,6 +78,26 @@ public class OfflineCacheInterceptorTest {
         _token = "u2";
         _status = 0;
         assertEquals("IOException", _call(client, "GET", url));
+    }
+
+    @Test
+    public void storesAnAnswerWithoutContentTypeWithItsSize() throws IOException {
+        File dir = _folder.newFolder("cache");
+        OkHttpClient client = _client(dir);
+        String url = "http://api.test/v2/me";
+
+        _type = null;
+        _status = 200;
+        assertEquals("200 {\"n\":200}", _call(client, "GET", url));
+        _status = 0;
+        assertEquals("200 {\"n\":200}", _call(client, "GET", url));
+
+        // The journal's sizes, which the cache's size limit counts, are those of the files.
+        long onDisk = 0;
+        for (File file : dir.listFiles()) {
+            onDisk += file.getName().startsWith("journal") ? 0 : file.length();
+        }
+        assertEquals(onDisk, DiskLruCache.open(dir, 1, 2, 10485760).size());
     }
 
     @Test

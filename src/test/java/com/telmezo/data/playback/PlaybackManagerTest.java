@@ -28,6 +28,7 @@ import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
 import com.telmezo.data.models.User;
 import com.telmezo.data.models.UserCollection;
+import com.telmezo.data.playback.pager.EpisodesListQueuePager;
 import com.telmezo.data.repositories.EpisodeRepository;
 import com.telmezo.stubs.AdsServer;
 import com.telmezo.stubs.ApiServer;
@@ -217,6 +218,14 @@ public class PlaybackManagerTest extends AppTestCase {
         _idleFor(2000);
         assertEquals(_episodes.get(1), _playback.getCurrentEpisode());
         assertEquals(PlaybackManager.State.PAUSED, _playback.getState());
+    }
+
+    @Test
+    public void aListQueueStartsAtItsTopWhenTheEpisodeIsNotInIt() {
+        EpisodesListQueuePager pager = new EpisodesListQueuePager(_episodes.subList(0, 2), _episodes.get(3));
+        assertEquals(_episodes.get(0), pager.getInitialEpisode());
+        assertFalse(pager.hasPrevPage());
+        assertEquals(_episodes.subList(0, 2), pager.nextPage().blockingFirst());
     }
 
     @Test

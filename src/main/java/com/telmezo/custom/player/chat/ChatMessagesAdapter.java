@@ -129,17 +129,17 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
         holder.menuContainer.setVisibility(hasMenu ? View.VISIBLE : View.GONE);
         // Pending rows hide the menu button but keep its space. The whole container is removed
         // only when no action applies.
-        holder.menu.setVisibility(status.isPending() || ! hasMenu ? View.INVISIBLE : View.VISIBLE);
+        holder.menu.setVisibility((status != null && status.isPending()) || ! hasMenu ? View.INVISIBLE : View.VISIBLE);
         // A new listener on each bind ties the menu to this message rather than to whatever the
         // holder showed before.
         holder.menu.setOnClickListener(new MenuClickListener(message, _dataManager));
 
         // The status indicator only turns invisible so the row keeps its layout. The retry
         // indicator is removed outright.
-        holder.status.setVisibility(status.isPending() ? View.VISIBLE : View.INVISIBLE);
-        holder.retry.setVisibility(status.isFailure() ? View.VISIBLE : View.GONE);
+        holder.status.setVisibility(status != null && status.isPending() ? View.VISIBLE : View.INVISIBLE);
+        holder.retry.setVisibility(status != null && status.isFailure() ? View.VISIBLE : View.GONE);
         // Pending messages are drawn at 25% opacity.
-        holder.container.setAlpha(status.isPending() ? 0.25f : 1f);
+        holder.container.setAlpha(status != null && status.isPending() ? 0.25f : 1f);
 
         // Messages without "new" metadata are treated as not new.
         boolean isNew = (boolean) message.getMetadata("new", boolean.class, false);

@@ -37,8 +37,8 @@ public class EpisodesListQueuePager implements EpisodesQueuePager {
     @Override
     public void reset(Episode initialEpisode) {
         // The current index splits the list. prevPage returns the items before it, and nextPage
-        // returns it and the rest.
-        this._current = initialEpisode != null ? this._episodes.indexOf(initialEpisode) : 0;
+        // returns it and the rest. An episode that is not in the list starts at the top.
+        this._current = initialEpisode != null ? Math.max(0, this._episodes.indexOf(initialEpisode)) : 0;
         this._hasNext = true;
         // With the start at index 0 there is nothing before it.
         this._hasPrev = this._current > 0;

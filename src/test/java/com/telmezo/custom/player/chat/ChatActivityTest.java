@@ -123,6 +123,9 @@ public class ChatActivityTest extends AppTestCase {
     public void menuOffersActionsByRoleAndReports() {
         _login(1002, ApiServer.getAccessToken());
         _open(1001);
+        // A message given no status yet (as initial items may be) is bound as a sent one.
+        _adapter.add(0, new EpisodeMessage().setMessageId(9100).setEpisodeId(2006).setAuthorId(1001).setText("Hi").setCreatedAt("2026-12-01T10:00:00Z"));
+        assertEquals(_ids(R.id.action_report), _menu(_rowAt(0)));
         assertEquals(_ids(R.id.action_delete), _menu(_row(9004)));
         assertEquals(_ids(R.id.action_report), _menu(_row(9005)));
 
