@@ -17,6 +17,18 @@ public class EditUserStateChangeEvent {
         _error = error;
     }
 
+    public User getUser() {
+        return _user;
+    }
+
+    public EditState getState() {
+        return _state;
+    }
+
+    public Throwable getError() {
+        return _error;
+    }
+
     public static EditUserStateChangeEvent editSuccess(User user) {
         return new EditUserStateChangeEvent(user, EditState.EDIT_SUCCESS, null);
     }

@@ -22,6 +22,10 @@ public class EpisodeChaptersAvailableEvent {
         return _episode;
     }
 
+    public List<EpisodeChapter> getChapters() {
+        return _chapters;
+    }
+
     public static EpisodeChaptersAvailableEvent create(Episode episode, List<EpisodeChapter> chapters) {
         return new EpisodeChaptersAvailableEvent(episode, chapters);
     }
