@@ -57,7 +57,7 @@ public class GoogleAnalyticsManager
         _setupGaClient(context);
         _resetTrackers();
 
-        bus.queue(AppEventQueues.USER_APPLICATION_DATA_UPDATED)
+        _subscription = bus.queue(AppEventQueues.USER_APPLICATION_DATA_UPDATED)
             .observeOn(RxSchedulers.mainThread())
             .subscribe(new HandleApplicationDataChanges());
     }

@@ -104,8 +104,12 @@ public class MiniPlayerPresenter extends Presenter {
     // Initialize the background color
     _playerContainer.setBackgroundResource(R.color.mini_player_default_background);
     
-    // Extend the play and pause button hit area
-    _extendsPlayButtonHitArea();
+    // Extend the play and pause button hit area, once a layout pass has given the button its bounds
+    _playerContainer.post(new Runnable() {
+      @Override public void run() {
+        _extendsPlayButtonHitArea();
+      }
+    });
   }
   
   

@@ -75,6 +75,10 @@ public class SystemNotificationImageLoader extends SimpleTarget<Bitmap> {
      * hidden notification from coming back.
      */
     public void cancel() {
+        // A load cut short leaves no image for its URL, so the same URL is fetched again next time.
+        if (_loading) {
+            _lastImageUrl = null;
+        }
         _builder = null;
         _loading = false;
 

@@ -79,7 +79,7 @@ public abstract class ViewMutationBase implements ViewMutation {
 
         } else {
             // Compute the transition position (between 0 and +$range)
-            float elapsed = (float)(position - _startAt) / (float)(_endAt - _startAt + 1);
+            float elapsed = (float)(position - _startAt) / (float)(_endAt - _startAt);
 
             // Calculate the current value
             if(_evaluator != null) {

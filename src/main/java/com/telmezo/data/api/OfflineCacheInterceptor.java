@@ -66,6 +66,10 @@ public class OfflineCacheInterceptor implements Interceptor {
 	            Response proxyResponse = _canReadFromCache(request) ? _getResponseFromCache(request, t1) : null;
 	            
 	            // we send whatever we have as we might not have anything to return.
+	            // The server's answer is not passed on then, so its connection is released here.
+	            if (proxyResponse != null) {
+	                serverResponse.close();
+	            }
 	            return (proxyResponse != null) ? proxyResponse : serverResponse;
 	    	} 
 	    	

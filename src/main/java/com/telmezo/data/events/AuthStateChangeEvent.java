@@ -4,6 +4,8 @@ import com.telmezo.data.api.ApiToken;
 import com.telmezo.data.models.User;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class AuthStateChangeEvent {
     private final User _user;
     private final State _state;
@@ -61,6 +63,11 @@ public class AuthStateChangeEvent {
             return false;
 
         return ObjectUtil.safeEquals(_state, ((AuthStateChangeEvent)object)._state);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(_state);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.telmezo.data.events;
 import com.telmezo.data.models.Channel;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class ChannelEpisodesChangeEvent {
     private Channel _channel;
 
@@ -19,5 +21,10 @@ public class ChannelEpisodesChangeEvent {
             return false;
 
         return ObjectUtil.safeEquals(_channel, ((ChannelEpisodesChangeEvent)object)._channel);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(_channel);
     }
 }

@@ -3,6 +3,8 @@ package com.telmezo.data.events;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class EditEpisodeStateChangeEvent {
     private final EditState _state;
     private final Episode _episode;
@@ -46,5 +48,10 @@ public class EditEpisodeStateChangeEvent {
 
         return ObjectUtil.safeEquals(getState(), event.getState()) &&
                ObjectUtil.safeEquals(getEpisode(), event.getEpisode());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_state, _episode);
     }
 }

@@ -3,6 +3,8 @@ package com.telmezo.data.events;
 import com.telmezo.data.models.EpisodeMessage;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class EpisodeMessageDeleteStateChangeEvent {
     public enum State {
         DELETING,
@@ -40,6 +42,11 @@ public class EpisodeMessageDeleteStateChangeEvent {
 
         return ObjectUtil.safeEquals(_state, ((EpisodeMessageDeleteStateChangeEvent)object)._state) &&
                 ObjectUtil.safeEquals(_message, ((EpisodeMessageDeleteStateChangeEvent)object)._message);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_state, _message);
     }
 
     public static EpisodeMessageDeleteStateChangeEvent deleting(EpisodeMessage message) {

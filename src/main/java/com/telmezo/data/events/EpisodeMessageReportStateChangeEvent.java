@@ -3,6 +3,8 @@ package com.telmezo.data.events;
 import com.telmezo.data.models.EpisodeMessage;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class EpisodeMessageReportStateChangeEvent {
     public enum State {
         REPORTING,
@@ -40,6 +42,11 @@ public class EpisodeMessageReportStateChangeEvent {
 
         return ObjectUtil.safeEquals(_state, ((EpisodeMessageReportStateChangeEvent)object)._state) &&
                 ObjectUtil.safeEquals(_message, ((EpisodeMessageReportStateChangeEvent)object)._message);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_state, _message);
     }
 
     public static EpisodeMessageReportStateChangeEvent reporting(EpisodeMessage message) {

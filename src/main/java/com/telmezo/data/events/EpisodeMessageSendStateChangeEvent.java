@@ -4,6 +4,8 @@ import com.telmezo.data.http.HttpError;
 import com.telmezo.data.models.EpisodeMessage;
 import com.telmezo.data.util.ObjectUtil;
 
+import java.util.Objects;
+
 public class EpisodeMessageSendStateChangeEvent {
     public enum State {
         SENDING,
@@ -48,6 +50,11 @@ public class EpisodeMessageSendStateChangeEvent {
 
         return ObjectUtil.safeEquals(_state, ((EpisodeMessageSendStateChangeEvent)object)._state) &&
                ObjectUtil.safeEquals(_message, ((EpisodeMessageSendStateChangeEvent)object)._message);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(_state, _message);
     }
 
     /**

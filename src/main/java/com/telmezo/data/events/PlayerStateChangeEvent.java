@@ -2,6 +2,8 @@ package com.telmezo.data.events;
 
 import com.telmezo.data.playback.players.Player;
 
+import java.util.Objects;
+
 public class PlayerStateChangeEvent implements PlayerEvent
 {
   private final Player.State _state;
@@ -38,6 +40,12 @@ public class PlayerStateChangeEvent implements PlayerEvent
     }
     
     return false;
+  }
+  
+  @Override
+  public int hashCode()
+  {
+    return Objects.hashCode(_state);
   }
   
   @Override

@@ -64,7 +64,8 @@ public class UrlUtil {
                 }
 
                 // Replace with model key
-                path = path.substring(0, result.start()) + URLEncoder.encode(value, "UTF-8") + path.substring(result.end());
+                // URLEncoder form-encodes a space as "+", which a path reads as a plus sign.
+                path = path.substring(0, result.start()) + URLEncoder.encode(value, "UTF-8").replace("+", "%20") + path.substring(result.end());
 
                 // The path string changed, so matching restarts from its beginning; unmatched
                 // placeholders found again are skipped each time.

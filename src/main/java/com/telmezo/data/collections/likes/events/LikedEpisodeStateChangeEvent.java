@@ -5,6 +5,7 @@ import com.telmezo.data.util.ObjectUtil;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Carries the episodes whose liked state changed and whether they were added or removed.
@@ -70,6 +71,11 @@ public class LikedEpisodeStateChangeEvent {
 		// identity.
 		return ObjectUtil.safeEquals(_episodes, o._episodes)
 			&& getState() == o.getState();
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(_episodes, _state);
 	}
 
 
