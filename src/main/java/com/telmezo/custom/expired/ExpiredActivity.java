@@ -30,7 +30,7 @@ public class ExpiredActivity extends BaseActivity {
     TextView _listenerHint;
 
     @BindView(R.id.expired_owner_hint)
-    TextView _ownerrHint;
+    TextView _ownerHint;
 
     @Inject
     DataManager _dataManager;
@@ -78,7 +78,7 @@ public class ExpiredActivity extends BaseActivity {
     private void _hydrate() {
         // The hint strings hold HTML markup and are shown as styled text.
         _listenerHint.setText(Html.fromHtml(getResources().getString(R.string.expired_listener_hint)));
-        _ownerrHint.setText(Html.fromHtml(getResources().getString(R.string.expired_owner_hint)));
+        _ownerHint.setText(Html.fromHtml(getResources().getString(R.string.expired_owner_hint)));
     }
 
     @OnClick(R.id.expired_get_button)

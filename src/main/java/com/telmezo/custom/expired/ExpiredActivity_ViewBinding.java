@@ -21,7 +21,7 @@ public class ExpiredActivity_ViewBinding implements Unbinder {
     // Required lookups throw if the view is missing or has another type. The string names the
     // field in that error.
     target._listenerHint = Utils.findRequiredViewAsType(source, R.id.expired_listener_hint, "field '_listenerHint'", TextView.class);
-    target._ownerrHint = Utils.findRequiredViewAsType(source, R.id.expired_owner_hint, "field '_ownerrHint'", TextView.class);
+    target._ownerHint = Utils.findRequiredViewAsType(source, R.id.expired_owner_hint, "field '_ownerHint'", TextView.class);
     view = Utils.findRequiredView(source, R.id.expired_get_button, "method 'onGetRadioClick'");
     view2131296460 = view;
     // The debouncing listener ignores clicks that follow too closely on an earlier one.
@@ -41,7 +41,7 @@ public class ExpiredActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target._listenerHint = null;
-    target._ownerrHint = null;
+    target._ownerHint = null;
 
     // Removing the listener stops the button from calling into the cleared activity.
     view2131296460.setOnClickListener(null);

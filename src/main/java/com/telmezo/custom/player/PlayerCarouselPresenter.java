@@ -131,7 +131,7 @@ public class PlayerCarouselPresenter extends Presenter {
             // Without this check, the programmatic setCurrentItem in HandleEpisodeChange would
             // call moveTo again.
             if ( ! _dragging ) return; // Only react to pages selected by the user dragging
-            _playbackManager.moveTo( (Episode) _adapter.get( position ) );
+            _playbackManager.moveTo( _adapter.get( position ) );
         }
 
         public boolean _dragging;
@@ -212,8 +212,8 @@ public class PlayerCarouselPresenter extends Presenter {
             if ( event.getEpisode() != null ) {
                 episodes.add( event.getEpisode() );
             }
-            if ( event.getPreviusEpisode() != null ) {
-                episodes.add( event.getPreviusEpisode() );
+            if ( event.getPreviousEpisode() != null ) {
+                episodes.add( event.getPreviousEpisode() );
             }
 
             _adapter.update( episodes );

@@ -166,7 +166,7 @@ public class PlayerControlsPresenter extends Presenter {
     }
 
     @OnClick(R.id.player_controls_prev)
-    void onPreviusEpisodeClick() {
+    void onPreviousEpisodeClick() {
         _playbackManager.movePrev();
     }
 

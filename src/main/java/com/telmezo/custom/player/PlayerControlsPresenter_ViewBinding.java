@@ -61,13 +61,13 @@ public class PlayerControlsPresenter_ViewBinding implements Unbinder {
         target.onPlayClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.player_controls_prev, "field '_prevButton' and method 'onPreviusEpisodeClick'");
+    view = Utils.findRequiredView(source, R.id.player_controls_prev, "field '_prevButton' and method 'onPreviousEpisodeClick'");
     target._prevButton = Utils.castView(view, R.id.player_controls_prev, "field '_prevButton'", ImageButton.class);
     view2131296614 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPreviusEpisodeClick();
+        target.onPreviousEpisodeClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.player_controls_next, "field '_nextButton' and method 'onNextEpisodeClick'");

@@ -170,8 +170,8 @@ public class PlayerEpisodeImagePresenter extends Presenter {
     }
 
     private void _hydrateChapter() {
-        boolean hasChapter = ObjectUtil.safeEquals(_playbackManager.getCurrentEpisode(), _episode);
-        EpisodeChapter visibleChapter = hasChapter ? _chapter : null;
+        boolean isCurrentEpisode = ObjectUtil.safeEquals(_playbackManager.getCurrentEpisode(), _episode);
+        EpisodeChapter visibleChapter = isCurrentEpisode ? _chapter : null;
 
         if(visibleChapter != null) {
             _chapterText.setText(visibleChapter.getTitle());
@@ -196,20 +196,20 @@ public class PlayerEpisodeImagePresenter extends Presenter {
     }
 
     private void _hydrateAd() {
-        boolean isLoaded = ObjectUtil.safeEquals(_playbackManager.getCurrentEpisode(), _episode);
-        AudioAd ad = isLoaded ? _playbackManager.getCurrentPlayingAd() : null;
+        boolean isCurrentEpisode = ObjectUtil.safeEquals(_playbackManager.getCurrentEpisode(), _episode);
+        AudioAd ad = isCurrentEpisode ? _playbackManager.getCurrentPlayingAd() : null;
 
-        AudioAdBanner theme = ad != null ? ad.getBanner(AudioAdBanner.Size.MEDIUM_RECT) : null;
+        AudioAdBanner banner = ad != null ? ad.getBanner(AudioAdBanner.Size.MEDIUM_RECT) : null;
 
         if(ad != null) {
             // Always show the ad area while an ad is playing
             _adView.setVisibility(View.VISIBLE);
 
             // The banner image is shown only when started and a banner exists
-            if(isStarted() && theme != null) {
+            if(isStarted() && banner != null) {
                 _adImageView.setVisibility(View.VISIBLE);
-                _imageLoader.loadFullwidth(getActivity(), theme.getContent(), _adImageView, new AudioAdBannerOnImpression(_bus, ad, theme));
-                _adImageView.setOnClickListener(new AudioAdBannerOnClick(getActivity(), _bus, ad, theme));
+                _imageLoader.loadFullwidth(getActivity(), banner.getContent(), _adImageView, new AudioAdBannerOnImpression(_bus, ad, banner));
+                _adImageView.setOnClickListener(new AudioAdBannerOnClick(getActivity(), _bus, ad, banner));
             }
             // Otherwise clear and hide the image
             else {

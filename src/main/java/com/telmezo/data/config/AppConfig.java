@@ -21,7 +21,7 @@ public abstract class AppConfig {
 	private String _appBuildNumber;
 
 	// The app build release date
-	private String _appRelaseDate;
+	private String _appReleaseDate;
 
 	/**
 	 * The api base url, app id and app secret
@@ -152,7 +152,7 @@ public abstract class AppConfig {
 		    .setAppCodename(appCodename)
 		    .setAppVersion(appVersion)
 		    .setAppBuildNumber(appBuildNumber)
-		    .setAppRelaseDate(appReleaseDate)
+		    .setAppReleaseDate(appReleaseDate)
 		    .setApiAppId(apiAppId)
 		    .setApiAppSecret(apiAppSecret)
 		    .setApiBaseUrl(apiBaseUrl)
@@ -303,8 +303,8 @@ public abstract class AppConfig {
 	 * @return Current instance
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends AppConfig> T setAppRelaseDate(String appReleaseDate) {
-		_appRelaseDate = appReleaseDate;
+	public <T extends AppConfig> T setAppReleaseDate(String appReleaseDate) {
+		_appReleaseDate = appReleaseDate;
 		return (T) this;
 	}
 
@@ -314,7 +314,7 @@ public abstract class AppConfig {
 	 * @return 
 	 */
 	public String getAppReleaseDate() {
-		return _appRelaseDate;
+		return _appReleaseDate;
 	}
 
 	/**

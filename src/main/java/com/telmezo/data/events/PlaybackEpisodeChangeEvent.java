@@ -23,7 +23,7 @@ public class PlaybackEpisodeChangeEvent implements PlayerEvent
 		return _currentEpisode;
 	}
 	
-	public Episode getPreviusEpisode()
+	public Episode getPreviousEpisode()
 	{
 		return _previousEpisode;
 	}

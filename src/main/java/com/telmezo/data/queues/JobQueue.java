@@ -71,7 +71,7 @@ public class JobQueue {
                         .setKey(job.getKey())
                         .setCreatedAt(_now())
                         .setDelay(0)
-                        .setPaylod(job.toPayload())
+                        .setPayload(job.toPayload())
                         .setUser(job.getUser())
                         .setApiToken(job.getApiToken());
 

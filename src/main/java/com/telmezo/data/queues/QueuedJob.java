@@ -89,10 +89,7 @@ public class QueuedJob {
         return _payload;
     }
 
-    /**
-     * Spelled as QueuedJobCursorParser calls it.
-     */
-    public QueuedJob setPaylod(JSONObject payload) {
+    public QueuedJob setPayload(JSONObject payload) {
         _payload = payload;
         return this;
     }

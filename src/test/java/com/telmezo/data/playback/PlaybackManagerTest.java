@@ -129,7 +129,7 @@ public class PlaybackManagerTest extends AppTestCase {
         assertEquals(_episodes.get(1), _playback.getCurrentEpisode());
         PlaybackEpisodeChangeEvent change = changes.get(changes.size() - 1);
         assertEquals(_episodes.get(1), change.getEpisode());
-        assertEquals(_episodes.get(2), change.getPreviusEpisode());
+        assertEquals(_episodes.get(2), change.getPreviousEpisode());
         _playback.movePrev();
         _untilPlaying();
         assertEquals("The week in review", _playback.getCurrentContentTitle());

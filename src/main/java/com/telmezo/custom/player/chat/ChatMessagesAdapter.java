@@ -91,24 +91,24 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
 
         EpisodeMessage message = get(position);
         EpisodeMessage.Status status = message.getMetadata("status", EpisodeMessage.Status.class);
-        boolean is_broadcaster = _isHost(message);
-        boolean is_you = _isYou(message);
+        boolean isHost = _isHost(message);
+        boolean isYou = _isYou(message);
         boolean hasMenu;
 
         // Your own messages use the right-hand layout and all others the left. Exactly one side is
         // visible.
-        holder.leftUser.setVisibility(!is_you ? View.VISIBLE : View.GONE);
-        holder.rightUser.setVisibility(is_you ? View.VISIBLE : View.GONE);
+        holder.leftUser.setVisibility(!isYou ? View.VISIBLE : View.GONE);
+        holder.rightUser.setVisibility(isYou ? View.VISIBLE : View.GONE);
 
-        ImageView imageView = is_you ? holder.rightImage : holder.leftImage;
+        ImageView imageView = isYou ? holder.rightImage : holder.leftImage;
         // The placeholder is set before the load starts, so a reused holder does not keep showing
         // the previous author's image while the thumbnail loads.
         imageView.setImageResource(R.drawable.ic_user_placeholder);
         _imageLoader.loadThumbnail(getActivity(), message.getAuthorImageOriginalUrl(), imageView);
 
         // The host badge follows the visible side and stays hidden on non-host messages.
-        holder.leftHost.setVisibility(!is_you && is_broadcaster ? View.VISIBLE : View.GONE);
-        holder.rightHost.setVisibility(is_you && is_broadcaster ? View.VISIBLE : View.GONE);
+        holder.leftHost.setVisibility(!isYou && isHost ? View.VISIBLE : View.GONE);
+        holder.rightHost.setVisibility(isYou && isHost ? View.VISIBLE : View.GONE);
 
         holder.sender.setText(message.getAuthorFullname());
 
@@ -142,7 +142,7 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
         holder.container.setAlpha(status != null && status.isPending() ? 0.25f : 1f);
 
         // Messages without "new" metadata are treated as not new.
-        boolean isNew = (boolean) message.getMetadata("new", boolean.class, false);
+        boolean isNew = message.getMetadata("new", boolean.class, false);
         holder.new_message.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }
 

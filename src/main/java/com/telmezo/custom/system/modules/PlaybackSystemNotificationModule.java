@@ -182,15 +182,15 @@ public class PlaybackSystemNotificationModule extends BaseSystemNotificationModu
             .setWhen(0)
             .setOngoing(_playbackManager.isPlaying());
 
-        MediaSessionCompat.Token cpmToken = _playbackMediaSessionManager.getSessionToken();
+        MediaSessionCompat.Token sessionToken = _playbackMediaSessionManager.getSessionToken();
 
         // Without a session token, the notification is plain with its actions listed.
-        if (cpmToken != null) {
+        if (sessionToken != null) {
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                     // Compact view shows only the play/pause action, which follows "previous" when present
                     .setShowActionsInCompactView(_playbackManager.canMovePrev() ? 1 : 0)
-                    .setMediaSession(cpmToken)
+                    .setMediaSession(sessionToken)
                 );
         }
 

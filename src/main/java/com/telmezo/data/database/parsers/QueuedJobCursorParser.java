@@ -34,7 +34,7 @@ public class QueuedJobCursorParser {
                         .setKey(cursor.getString(cursor.getColumnIndex("job_key")))
                         .setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")))
                         .setDelay(cursor.getLong(cursor.getColumnIndex("delay")))
-                        .setPaylod(new JSONObject(cursor.getString(cursor.getColumnIndex("payload"))))
+                        .setPayload(new JSONObject(cursor.getString(cursor.getColumnIndex("payload"))))
                         .setUser(userId != 0 ? new User(userId) : null)
                         .setApiToken(apiTokenJson != null ? ApiTokenJsonParser.DECODER.decode(new JSONObject(apiTokenJson)) : null)
                 ;
