@@ -60,8 +60,7 @@ public class MainActivity extends BaseActivity {
         // This screen opens only once the data manager is READY, so the show is known.
         _show = _dataManager.getShow();
 
-        // Looked up directly: no generated view binding exists for this class.
-        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
+        setSupportActionBar(findViewById(R.id.main_toolbar));
         getSupportActionBar().setTitle(_show.getTitle());
 
         RecyclerView episodesView = findViewById(R.id.main_episodes);

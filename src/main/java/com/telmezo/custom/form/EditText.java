@@ -99,21 +99,20 @@ public class EditText extends FrameLayout implements FormField {
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.form_edit_text, this, true);
 
-        this._error = (TextView) root.findViewById(R.id.form_edit_text_error);
-        this._chars = (TextView) root.findViewById(R.id.form_edit_text_chars);
-        this._hint = (TextView) root.findViewById(R.id.form_edit_text_hint);
-        this._field = (android.widget.EditText) root.findViewById(R.id.form_edit_text_field);
+        this._error = root.findViewById(R.id.form_edit_text_error);
+        this._chars = root.findViewById(R.id.form_edit_text_chars);
+        this._hint = root.findViewById(R.id.form_edit_text_hint);
+        this._field = root.findViewById(R.id.form_edit_text_field);
         this._validators = new ArrayList<>();
 
-        // Attributes are read by their index in the EditText styleable
         TypedArray a = context.getTheme().obtainStyledAttributes(set, com.telmezo.custom.R.styleable.EditText, 0, 0);
         try {
             // Without the attribute, the input type falls back to TYPE_NULL.
-            _field.setInputType(a.getInt(1, InputType.TYPE_NULL));
-            _hint.setHint(a.getString(2));
+            _field.setInputType(a.getInt(com.telmezo.custom.R.styleable.EditText_android_inputType, InputType.TYPE_NULL));
+            _hint.setHint(a.getString(com.telmezo.custom.R.styleable.EditText_hint));
             // A value of 0 or a missing attribute means no limit: no length filter is added and
             // the counter is hidden.
-            _maxLength = a.getInt(0, 0);
+            _maxLength = a.getInt(com.telmezo.custom.R.styleable.EditText_android_maxLength, 0);
             if(_maxLength > 0) {
                 _field.setFilters(new InputFilter[] {
                     new InputFilter.LengthFilter(_maxLength)
@@ -122,21 +121,21 @@ public class EditText extends FrameLayout implements FormField {
 
             // Validators run in the order they are added here: required, min length, email,
             // pattern, password repeat. The first one that fails supplies the error message.
-            if(a.getBoolean(8, false)) {
+            if(a.getBoolean(com.telmezo.custom.R.styleable.EditText_validatorRequired, false)) {
                 _validators.add(new FormValidatorRequired(getContext()));
             }
             // A minimum length of 0 adds no validator.
-            if(a.getInteger(5, 0) != 0) {
-                _validators.add(new FormValidatorMinLength(getContext(), a.getInteger(5, 0)));
+            if(a.getInteger(com.telmezo.custom.R.styleable.EditText_validatorMinLength, 0) != 0) {
+                _validators.add(new FormValidatorMinLength(getContext(), a.getInteger(com.telmezo.custom.R.styleable.EditText_validatorMinLength, 0)));
             }
-            if(a.getBoolean(4, false)) {
+            if(a.getBoolean(com.telmezo.custom.R.styleable.EditText_validatorEmail, false)) {
                 _validators.add(new FormValidatorEmail(getContext()));
             }
-            if (a.getString(7) != null) {
-                _validators.add(new FormValidatorPattern(getContext(), a.getString(7)));
+            if (a.getString(com.telmezo.custom.R.styleable.EditText_validatorPattern) != null) {
+                _validators.add(new FormValidatorPattern(getContext(), a.getString(com.telmezo.custom.R.styleable.EditText_validatorPattern)));
             }
-            if(a.getResourceId(6, 0) != 0) {
-                _validators.add(new FormValidatorPasswordRepeat(getContext(), this, a.getResourceId(6, 0)));
+            if(a.getResourceId(com.telmezo.custom.R.styleable.EditText_validatorPasswordRepeat, 0) != 0) {
+                _validators.add(new FormValidatorPasswordRepeat(getContext(), this, a.getResourceId(com.telmezo.custom.R.styleable.EditText_validatorPasswordRepeat, 0)));
             }
         }
         finally {

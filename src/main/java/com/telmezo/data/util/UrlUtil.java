@@ -17,7 +17,7 @@ public class UrlUtil {
     /**
      * Matches placeholders such as :id: in the path; group 1 is the option key.
      */
-    private static final Pattern PATTERN = Pattern.compile(":(\\w+):");
+    private static final Pattern PLACEHOLDER_PATTERN = Pattern.compile(":(\\w+):");
 
     /**
      * Build URL.
@@ -51,7 +51,7 @@ public class UrlUtil {
         //
         // Find :<param> and try to replace with options
         //
-        Matcher matcher = PATTERN.matcher(path);
+        Matcher matcher = PLACEHOLDER_PATTERN.matcher(path);
 
         while (matcher.find()) {
             try {
@@ -85,9 +85,7 @@ public class UrlUtil {
         //
         // Build URL
         //
-        url = builder.encodedPath(path).build().toString();
-
-        return url;
+        return builder.encodedPath(path).build().toString();
     }
 
 }

@@ -35,7 +35,7 @@ public class PlayerChaptersDialog extends BaseDialog {
             rows.add(context.getString(R.string.player_chapters_item, FormatUtil.formatTime(chapter.getStartsAt()), chapter.getTitle()));
         }
 
-        ListView list = (ListView) findViewById(R.id.player_chapters_list);
+        ListView list = findViewById(R.id.player_chapters_list);
         list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new ChapterClickListener());
     }

@@ -80,12 +80,12 @@ public class ChatActivity extends BaseActivity {
 
         _episode = (Episode) getIntent().getSerializableExtra(EXTRA_EPISODE);
 
-        _list = (RecyclerView) findViewById(R.id.chat_messages_list);
+        _list = findViewById(R.id.chat_messages_list);
         _loading = findViewById(R.id.chat_loading);
-        _messageText = (EditText) findViewById(R.id.chat_message_text);
-        _sendButton = (ImageButton) findViewById(R.id.chat_send_button);
+        _messageText = findViewById(R.id.chat_message_text);
+        _sendButton = findViewById(R.id.chat_send_button);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.chat_toolbar));
+        setSupportActionBar(findViewById(R.id.chat_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(_episode.getTitle());
 

@@ -34,13 +34,13 @@ public class EpisodeMessageViewHolder extends RecyclerView.ViewHolder {
 
         leftUser = itemView.findViewById(R.id.chat_item_left_user);
         rightUser = itemView.findViewById(R.id.chat_item_right_user);
-        leftImage = (ImageView) itemView.findViewById(R.id.chat_item_left_image);
-        rightImage = (ImageView) itemView.findViewById(R.id.chat_item_right_image);
+        leftImage = itemView.findViewById(R.id.chat_item_left_image);
+        rightImage = itemView.findViewById(R.id.chat_item_right_image);
         leftHost = itemView.findViewById(R.id.chat_item_left_host);
         rightHost = itemView.findViewById(R.id.chat_item_right_host);
-        sender = (TextView) itemView.findViewById(R.id.chat_item_sender);
-        timestamp = (TextView) itemView.findViewById(R.id.chat_item_timestamp);
-        text = (TextView) itemView.findViewById(R.id.chat_item_text);
+        sender = itemView.findViewById(R.id.chat_item_sender);
+        timestamp = itemView.findViewById(R.id.chat_item_timestamp);
+        text = itemView.findViewById(R.id.chat_item_text);
         menuContainer = itemView.findViewById(R.id.chat_item_menu_container);
         menu = itemView.findViewById(R.id.chat_item_menu);
         status = itemView.findViewById(R.id.chat_item_status);

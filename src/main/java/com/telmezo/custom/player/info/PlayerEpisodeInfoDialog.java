@@ -31,7 +31,7 @@ public class PlayerEpisodeInfoDialog extends BaseDialog {
     }
 
     private void _setText(int viewId, CharSequence text) {
-        TextView view = (TextView) findViewById(viewId);
+        TextView view = findViewById(viewId);
 
         view.setText(text);
         view.setVisibility(text != null && text.length() > 0 ? View.VISIBLE : View.GONE);

@@ -96,9 +96,7 @@ abstract public class MediaQueueItemFactory {
         }
 
         try {
-            JSONObject customData = item.getCustomData();
-
-            return EpisodeJsonParser.DECODER.decode(customData);
+            return EpisodeJsonParser.DECODER.decode(item.getCustomData());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -220,7 +220,7 @@ public class ChatActivityTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
             .putExtra(ChatActivity.EXTRA_EPISODE, new Episode(2006).setAuthorId(authorId));
         _activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        _list = (RecyclerView) _activity.findViewById(R.id.chat_messages_list);
+        _list = _activity.findViewById(R.id.chat_messages_list);
         _adapter = (ChatMessagesAdapter) _list.getAdapter();
         idleUntil(() -> _adapter.getItemCount() > 0);
     }
