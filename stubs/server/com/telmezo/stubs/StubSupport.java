@@ -78,7 +78,7 @@ final class StubSupport {
   }
 
   /**
-   * The error body of the contract, for any 4xx/5xx.
+   * The API's error body, for any 4xx/5xx.
    */
   static Answer error (int status, String message) {
     try {

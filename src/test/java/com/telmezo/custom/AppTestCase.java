@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Base of the tests that run the whole app: the API and ads replacements run on loopback and the
  * app's settings point at them before Robolectric creates the Application of each test. The app
- * data answers "expired" (GUIDE decision 5) unless a test class lifts the check in its own
+ * data answers "expired" unless a test class lifts the check in its own
  * @BeforeClass (liftExpiryCheck), which runs before the Application of its tests is created.
  */
 @RunWith(RobolectricTestRunner.class)

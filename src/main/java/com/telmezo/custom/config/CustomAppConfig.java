@@ -14,8 +14,8 @@ import com.telmezo.data.config.AppConfig;
 public class CustomAppConfig extends AppConfig {
 
     /**
-     * Runs point the app at other servers (the stand-ins on a loopback port) through these
-     * properties, without another build. Values carry no trailing "/".
+     * System properties that point the app at other servers, such as the stand-ins on a loopback
+     * port, without another build. Values carry no trailing "/".
      */
     public static final String PROPERTY_API_BASE_URL = "telmezo.api.base_url";
     public static final String PROPERTY_ADS_BASE_URL = "telmezo.ads.base_url";

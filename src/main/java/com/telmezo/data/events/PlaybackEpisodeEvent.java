@@ -77,7 +77,7 @@ public class PlaybackEpisodeEvent
 	
 	public String toString()
 	{
-		return "{ PlaybackEpisodeSegmentStateChangeEvent " + _event + " }";
+		return "{ PlaybackEpisodeEvent " + _event + " }";
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class ChannelCursorParser {
             }
             catch(IOException e) {
                 // Only the message is kept; the original cause and stack trace are dropped.
-                throw new IOException("Unable to deserializeFromBytes channel from cursor: " + e.getMessage());
+                throw new IOException("Unable to deserialize channel from cursor: " + e.getMessage());
             }
         }
     };

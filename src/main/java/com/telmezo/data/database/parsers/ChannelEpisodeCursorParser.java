@@ -44,7 +44,7 @@ public class ChannelEpisodeCursorParser {
             }
             catch(IOException e) {
                 // Only the message of the original failure is kept.
-                throw new IOException("Unable to deserializeFromBytes channel episode from cursor: " + e.getMessage());
+                throw new IOException("Unable to deserialize channel episode from cursor: " + e.getMessage());
             }
         }
     };

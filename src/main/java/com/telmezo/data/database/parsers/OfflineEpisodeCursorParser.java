@@ -44,7 +44,7 @@ public class OfflineEpisodeCursorParser {
             catch(Exception e) {
                 // Catches everything, the id mismatch included, and rethrows a plain Exception
                 // with only the message, so callers cannot tell failures apart by type.
-                throw new Exception("Unable to deserializeFromBytes offline episode from cursor: " + e.getMessage());
+                throw new Exception("Unable to deserialize offline episode from cursor: " + e.getMessage());
             }
         }
     };

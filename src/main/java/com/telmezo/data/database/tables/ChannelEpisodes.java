@@ -156,7 +156,7 @@ public class ChannelEpisodes extends DatabaseTable {
             }
 
             c.moveToFirst();
-            return (long)c.getLong(0);
+            return c.getLong(0);
         }
         catch(Exception e) {
             LOGGER.error("Error while fetching channel episodes count, message: " + e.getMessage());
@@ -204,7 +204,7 @@ public class ChannelEpisodes extends DatabaseTable {
                     );
                 }
                 catch(Exception e) {
-                    LOGGER.error("Error while fetching bookmarked episodes, message: " + e.getMessage());
+                    LOGGER.error("Error while fetching channel episodes, message: " + e.getMessage());
                 }
             }
         }
@@ -278,10 +278,10 @@ public class ChannelEpisodes extends DatabaseTable {
             // the page.
             while(c.moveToNext()) {
                 try {
-                    ChannelEpisode _channelEpisode = ChannelEpisodeCursorParser.PARSER.parse(c);
+                    ChannelEpisode rowEpisode = ChannelEpisodeCursorParser.PARSER.parse(c);
 
                     episodes.add(
-                        _channelEpisode.getEpisode()
+                        rowEpisode.getEpisode()
                     );
                 }
                 catch(Exception e) {

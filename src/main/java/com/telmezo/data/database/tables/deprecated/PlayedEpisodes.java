@@ -68,7 +68,7 @@ public class PlayedEpisodes extends DatabaseTable {
                     if (ep != null)
                         items.add(ep);
                 } catch (Exception e) {
-                    LOGGER.warn("Unable to decode liked episode from the old table, message: " + e.getMessage());
+                    LOGGER.warn("Unable to decode played episode from the old table, message: " + e.getMessage());
                 }
             }
         } catch (Throwable t) {
@@ -81,7 +81,7 @@ public class PlayedEpisodes extends DatabaseTable {
         }
 
         if (dbError != null)
-            LOGGER.error("Unable to read liked episodes from the old table, message: " + dbError.getMessage());
+            LOGGER.error("Unable to read played episodes from the old table, message: " + dbError.getMessage());
 
         return items;
     }
